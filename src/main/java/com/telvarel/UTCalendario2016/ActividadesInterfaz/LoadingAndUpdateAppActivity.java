@@ -78,6 +78,7 @@ public class LoadingAndUpdateAppActivity extends Activity
         buttonCancel=(Button)findViewById(R.id.ButtonCancel);
         // The cancel button starts hidden and stays hidden until an update is running.
         buttonCancel.setVisibility(View.GONE);
+        buttonCancel.setOnClickListener(v -> cancelUpdate());
 
         //Referencia al control de la aplicacion y a las actualizaciones
         aplicacionInstance=(ControlApplication)getApplication();
@@ -111,9 +112,9 @@ public class LoadingAndUpdateAppActivity extends Activity
             progressBar.setVisibility(View.GONE);
             progresoArchivo.setVisibility(View.GONE);
             buttonCancel.setVisibility(View.GONE);
+            // Nothing is running, so the start-up check runs; each of its paths ends by opening the menu.
+            startLoadingAppActivity();
         }
-        // Every resume launches MenuActivity, whether or not an update or check is in progress.
-        startApplication();
     }
     @Override
     public void onPause()

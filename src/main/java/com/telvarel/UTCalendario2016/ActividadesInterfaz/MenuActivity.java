@@ -137,11 +137,14 @@ public class MenuActivity extends Activity implements View.OnClickListener
 	@Override
     public void onClick(View v)
     {
-		// Only the start button is handled. Clicks from imageView3 fall to default and do nothing.
+		// The start button opens the AR screen and the web button (imageView3) the studio's web page.
 		switch (v.getId())
         {
 			case R.id.button_start:
                 startARActivity();
+                break;
+            case R.id.imageView3:
+                startActivity(new Intent(this, WebActivity.class));
                 break;
             default:
                 break;

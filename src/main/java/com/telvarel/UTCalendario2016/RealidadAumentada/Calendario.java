@@ -123,6 +123,7 @@ public class Calendario extends Activity implements SampleApplicationControl, Se
 	 * false before it clears and nulls the lists.
 	 */
 	boolean canLoad = true;		//Esta activo para poder saber si ya se debe salir de este activity para no seguir cargando cosas.
+	volatile boolean dataLoaded = false;	// Texturas y formas ya cargadas (asyncTaskData); el renderer espera a esto para crear las escenas
 	/**
 	 * GESTION DE TOUCH EN PANTALLA
 	 */
@@ -1074,6 +1075,9 @@ public class Calendario extends Activity implements SampleApplicationControl, Se
 			try
 			{
 				vuforiaAppSession.startAR(CameraDevice.CAMERA_DIRECTION.CAMERA_DIRECTION_DEFAULT);	// Solicitamos a Vuforia que inicie la camara y el tracking.
+				gestionOpcionesAR();	// El modo de enfoque se elige con la cámara ya iniciada
+				loadingDialogHandler.sendEmptyMessage(LoadingDialogHandler.HIDE_LOADING_DIALOG);
+				showReset();	// Con la pantalla AR lista ya se puede volver al menú
 			} catch (SampleApplicationException e1)
 			{
 				Log.e(LOGTAG, e1.getString());
@@ -1421,6 +1425,7 @@ public class Calendario extends Activity implements SampleApplicationControl, Se
 		 */
 		protected void onPostExecute(Integer tamano)  
 		{
+			dataLoaded = true;
 		} //onPostExecute()
 	}// asyncTaskData extends AsyncTask<Object, Float, Integer>
 }

@@ -192,9 +192,9 @@ public class ControlFicheros {
 							try {
 								// Keeps only the text from the first opening brace to the last
 								// closing one, so "cb({"a":1});" parses as {"a":1}. On a
-								// JSONException the callback receives null.
+								// JSONException, or a reply with no braces, the callback receives null.
 								archivo = new JSONObject(contenidoArchivo.substring(contenidoArchivo.indexOf("{"), contenidoArchivo.lastIndexOf("}")+1));
-							} catch (JSONException e) {
+							} catch (JSONException | StringIndexOutOfBoundsException e) {
 								e.printStackTrace();
 							} 
 							

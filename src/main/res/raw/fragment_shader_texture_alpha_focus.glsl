@@ -1,0 +1,17 @@
+precision mediump float;
+
+uniform float alphaValue;
+uniform vec3 ambient_light_color;
+uniform sampler2D u_Texture;
+
+varying vec2 v_TexCoordinate;
+varying vec3 v_Diffuse;
+varying vec3 v_Specular;
+
+void main()
+{
+    vec4 color = texture2D(u_Texture, v_TexCoordinate);
+    // Se desvanece hacia los bordes: opaco en el centro, transparente en el borde.
+    color.a *= 1.0 - smoothstep(0.3, 0.5, distance(v_TexCoordinate, vec2(0.5)));
+    gl_FragColor = vec4(color.rgb * (ambient_light_color + v_Diffuse) + v_Specular, color.a * alphaValue);
+}

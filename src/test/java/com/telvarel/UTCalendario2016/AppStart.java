@@ -1,0 +1,186 @@
+package com.telvarel.UTCalendario2016;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
+
+/**
+ * Starts the app under Robolectric as a user would (see README): launches the manifest's launcher
+ * activity and each activity it starts, prints each screen's activity name and visible texts, and
+ * saves a PNG of it under target/start/. -Dred=ninguna|movil|wifi sets the network, and
+ * -Dpulsar=a,b,... clicks, in order, the view or dialog button whose text, description or id is given.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart
+{
+	private int pantalla = 0;
+	private final Deque<String> pulsar = new ArrayDeque<>();
+
+	@Test
+	public void start() throws Exception
+	{
+		ponerRed(System.getProperty("red", "wifi"));
+		String lista = System.getProperty("pulsar", "");
+		if (!lista.isEmpty())
+			pulsar.addAll(Arrays.asList(lista.split(",")));
+		Context app = RuntimeEnvironment.getApplication();
+		Intent lanzar = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ResolveInfo info = app.getPackageManager().queryIntentActivities(lanzar, 0).get(0);
+		Intent intent = new Intent().setClassName(app, info.activityInfo.name);
+		Activity actual = null;
+		Object mostrado = null;
+		for (int paso = 0; paso < 40; paso++)
+		{
+			if (intent != null)
+			{
+				Class<? extends Activity> clase = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+				actual = Robolectric.buildActivity(clase, intent).setup().get();
+				actual.onWindowFocusChanged(true);
+			}
+			esperar();
+			Dialog dialogo = ShadowDialog.getLatestDialog();
+			Object ahora = dialogo != null && dialogo.isShowing() ? dialogo : actual;
+			if (ahora != mostrado || intent != null)
+			{
+				mostrar(actual, dialogo != null && dialogo.isShowing() ? dialogo : null);
+				mostrado = ahora;
+			}
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (intent == null && !pulsar.isEmpty())
+			{
+				View raiz = ahora instanceof Dialog ? ((Dialog) ahora).getWindow().getDecorView() : actual.getWindow().getDecorView();
+				View boton = buscar(raiz, pulsar.poll());
+				if (boton != null)
+				{
+					boton.performClick();
+					mostrado = null;
+					continue;
+				}
+			}
+			if (intent == null && pulsar.isEmpty())
+				break;
+		}
+	}
+
+	private void ponerRed(String red)
+	{
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		NetworkInfo movil = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, red.equals("wifi") ? wifi : null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, red.equals("movil") ? movil : null);
+		shadowOf(cm).setActiveNetworkInfo(red.equals("wifi") ? wifi : red.equals("movil") ? movil : null);
+		System.out.println("Red: " + red);
+	}
+
+	// Lets background tasks, posted work and short delays run, as the screen settles.
+	private void esperar() throws InterruptedException
+	{
+		for (int i = 0; i < 20; i++)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+	}
+
+	private void mostrar(Activity actividad, Dialog dialogo) throws Exception
+	{
+		pantalla++;
+		View raiz = dialogo != null ? dialogo.getWindow().getDecorView() : actividad.getWindow().getDecorView();
+		System.out.println("== Pantalla " + pantalla + ": " + actividad.getClass().getSimpleName() + (dialogo != null ? " (diálogo)" : ""));
+		textos(raiz);
+		int ancho = actividad.getResources().getDisplayMetrics().widthPixels;
+		int alto = actividad.getResources().getDisplayMetrics().heightPixels;
+		raiz.measure(View.MeasureSpec.makeMeasureSpec(ancho, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(alto, View.MeasureSpec.AT_MOST));
+		raiz.layout(0, 0, Math.max(1, raiz.getMeasuredWidth()), Math.max(1, raiz.getMeasuredHeight()));
+		Bitmap imagen = Bitmap.createBitmap(Math.max(1, raiz.getWidth()), Math.max(1, raiz.getHeight()), Bitmap.Config.ARGB_8888);
+		raiz.draw(new Canvas(imagen));
+		File carpeta = new File("target/start");
+		carpeta.mkdirs();
+		File png = new File(carpeta, pantalla + "_" + actividad.getClass().getSimpleName() + (dialogo != null ? "_dialogo" : "") + ".png");
+		try (FileOutputStream salida = new FileOutputStream(png))
+		{
+			imagen.compress(Bitmap.CompressFormat.PNG, 100, salida);
+		}
+		System.out.println("   imagen: " + png.getPath());
+	}
+
+	private void textos(View v)
+	{
+		if (!v.isShown())
+			return;
+		String texto = null;
+		if (v instanceof WebView)
+			texto = "web: " + shadowOf((WebView) v).getLastLoadedUrl();
+		else if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			texto = ((TextView) v).getText().toString();
+		else if (v instanceof ImageView && v.getContentDescription() != null)
+			texto = "[" + v.getContentDescription() + "]";
+		if (texto != null)
+			System.out.println("   " + v.getClass().getSimpleName() + ": " + texto);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				textos(((ViewGroup) v).getChildAt(i));
+	}
+
+	private View buscar(View v, String nombre)
+	{
+		if (!v.isShown())
+			return null;
+		boolean mismo = (v instanceof TextView && nombre.contentEquals(((TextView) v).getText()))
+				|| (v.getContentDescription() != null && nombre.contentEquals(v.getContentDescription()))
+				|| (v.getId() > 0 && nombre.equals(nombreId(v)));
+		if (mismo && v.isClickable())
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+			{
+				View hallado = buscar(((ViewGroup) v).getChildAt(i), nombre);
+				if (hallado != null)
+					return hallado;
+			}
+		return null;
+	}
+
+	private String nombreId(View v)
+	{
+		try
+		{
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (Exception e)
+		{
+			return null;
+		}
+	}
+}

@@ -1,0 +1,138 @@
+package com.telvarel.UTCalendario2016.RealidadAumentada;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.qualcomm.vuforia.CameraDevice;
+import com.qualcomm.vuforia.DataSet;
+import com.qualcomm.vuforia.ImageTracker;
+import com.qualcomm.vuforia.TrackerManager;
+import com.telvarel.UTCalendario2016.R;
+import com.telvarel.UTCalendario2016.RealidadAumentada.Utiles.SampleApplicationGLView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SessionTest
+{
+	private static ImageTracker tracker()
+	{
+		return (ImageTracker) TrackerManager.getInstance().getTracker(ImageTracker.getClassType());
+	}
+
+	// J5: the menu's start button opens the AR screen: loading indicator, data set loaded and active, GL view
+	// under the overlay, camera started with continuous focus, then the indicator goes; a page in view is tracked.
+	@Test
+	public void startButtonOpensArScreen()
+	{
+		ArScreen screen = ArScreen.fromMenu();
+		Calendario ar = screen.activity;
+		View indicador = ar.findViewById(R.id.loading_indicator);
+		assertEquals(View.VISIBLE, indicador.getVisibility());
+
+		screen.ready();
+		assertEquals(View.GONE, indicador.getVisibility());
+		DataSet datos = tracker().getActiveDataSet();
+		assertSame(ar.dataCalendario, datos);
+		assertEquals("Enero", datos.getTrackable(Calendario.ENERO).getName());
+		assertEquals("Febrero", datos.getTrackable(Calendario.FEBRERO).getName());
+		ViewGroup contenido = ar.findViewById(android.R.id.content);
+		assertTrue(contenido.getChildAt(0) instanceof SampleApplicationGLView);
+		assertEquals(View.GONE, ar.buttonFocus.getVisibility());
+		assertFalse(ar.triggerAutofocus);
+		assertNull(ShadowToast.getLatestToast());
+
+		screen.see("Febrero");
+		screen.frame();
+		assertTrue(ar.mRenderer.isTracking(Calendario.FEBRERO));
+		assertFalse(ar.mRenderer.isTracking(Calendario.ENERO));
+	}
+
+	// J7: without continuous focus, triggered autofocus with the focus button (focusing for 2 s); without
+	// either, normal focus and a toast.
+	@Test
+	public void focusFallsBackToTriggeredThenNormal()
+	{
+		ArScreen screen = ArScreen.open();
+		CameraDevice.getInstance().setHasContinuousAutofocus(false);
+		Calendario ar = screen.ready().activity;
+		assertEquals(View.VISIBLE, ar.buttonFocus.getVisibility());
+		assertTrue(ar.triggerAutofocus && ar.isAutoFocusing);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertFalse(ar.isAutoFocusing);
+		assertNull(ShadowToast.getLatestToast());
+		screen.controller.pause().stop().destroy();
+
+		screen = ArScreen.open();
+		CameraDevice.getInstance().setHasContinuousAutofocus(false);
+		CameraDevice.getInstance().setHasTriggerAutofocus(false);
+		ar = screen.ready().activity;
+		assertEquals("Cámara sin enfoque", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, ar.buttonFocus.getVisibility());
+		assertFalse(ar.triggerAutofocus);
+	}
+
+	// J6: the flash button turns the torch on and off with its icon; a camera without torch gives the error toast.
+	@Test
+	public void flashTogglesTorchAndIcon()
+	{
+		Calendario ar = ArScreen.open().ready().activity;
+		ar.buttonFlash.performClick();
+		assertEquals(R.drawable.flash_on, shadowOf(ar.buttonFlash.getDrawable()).getCreatedFromResId());
+		ar.buttonFlash.performClick();
+		assertEquals(R.drawable.flash_off, shadowOf(ar.buttonFlash.getDrawable()).getCreatedFromResId());
+		assertNull(ShadowToast.getLatestToast());
+
+		CameraDevice.getInstance().setHasTorch(false);
+		ar.buttonFlash.performClick();
+		assertEquals(ar.getString(R.string.menu_flash_error_on), ShadowToast.getTextOfLatestToast());
+	}
+
+	// J8: the reset button closes the AR screen, which takes the user back to the menu.
+	@Test
+	public void resetClosesArScreen()
+	{
+		ArScreen screen = ArScreen.open();
+		assertFalse(screen.activity.buttonReset.isShown());
+		Calendario ar = screen.ready().activity;
+		assertTrue(ar.buttonReset.isShown());
+		ar.buttonReset.performClick();
+		assertTrue(ar.isFinishing());
+	}
+
+	// J8: pause releases the camera (a page in view is no longer tracked), resume starts it again, back
+	// closes the screen and destroying it releases the data set and the tracker.
+	@Test
+	public void pauseResumeAndBackRunCleanly()
+	{
+		ArScreen screen = ArScreen.open().ready();
+		screen.see("Enero");
+		screen.frame();
+		assertTrue(screen.activity.mRenderer.isTracking(Calendario.ENERO));
+
+		screen.pause();
+		screen.frame();
+		assertFalse(screen.activity.mRenderer.isTracking(Calendario.ENERO));
+		screen.resume();
+		screen.frame();
+		assertTrue(screen.activity.mRenderer.isTracking(Calendario.ENERO));
+
+		screen.activity.onBackPressed();
+		assertTrue(screen.activity.isFinishing());
+		screen.controller.pause().stop().destroy();
+		assertNull(tracker());
+	}
+}

@@ -18,6 +18,12 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.qualcomm.vuforia.Vuforia;
+import com.telvarel.UTCalendario2016.Engine3D.Objects.Object3D;
+import com.telvarel.UTCalendario2016.Engine3D.Scene3D.Scene3D;
+import com.telvarel.UTCalendario2016.RealidadAumentada.ArScreen;
+import com.telvarel.UTCalendario2016.RealidadAumentada.Calendario;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +48,9 @@ import java.util.Deque;
  * activity and each activity it starts, prints each screen's activity name and visible texts, and
  * saves a PNG of it under target/start/. -Dred=ninguna|movil|wifi sets the network, and
  * -Dpulsar=a,b,... clicks, in order, the view or dialog button whose text, description or id is given.
+ * On the AR screen, -Dve=Enero|Febrero makes the stand-in camera see that page: frames are drawn as the
+ * GL thread would, the page's objects are listed, and "objeto:N" in -Dpulsar taps object N of its scene.
+ * The device's media decoder is not rebuilt: every clip plays for 3 s.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,11 +58,15 @@ public class AppStart
 {
 	private int pantalla = 0;
 	private final Deque<String> pulsar = new ArrayDeque<>();
+	private final Deque<Activity> anteriores = new ArrayDeque<>();
+	private final String ve = System.getProperty("ve", "");
+	private ArScreen ar = null;
 
 	@Test
 	public void start() throws Exception
 	{
 		ponerRed(System.getProperty("red", "wifi"));
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource fuente) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		String lista = System.getProperty("pulsar", "");
 		if (!lista.isEmpty())
 			pulsar.addAll(Arrays.asList(lista.split(",")));
@@ -65,32 +81,60 @@ public class AppStart
 			if (intent != null)
 			{
 				Class<? extends Activity> clase = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+				if (actual != null)
+					anteriores.push(actual);
 				actual = Robolectric.buildActivity(clase, intent).setup().get();
 				actual.onWindowFocusChanged(true);
+				mostrado = null;
+				ar = null;
 			}
 			esperar();
-			Dialog dialogo = ShadowDialog.getLatestDialog();
-			Object ahora = dialogo != null && dialogo.isShowing() ? dialogo : actual;
-			if (ahora != mostrado || intent != null)
+			if (actual instanceof Calendario && ar == null && ((Calendario) actual).mRenderer != null && !ve.isEmpty())
 			{
-				mostrar(actual, dialogo != null && dialogo.isShowing() ? dialogo : null);
+				ar = new ArScreen((Calendario) actual);
+				ar.see(ve);
+				System.out.println("-- la cámara ve: " + ve);
+				esperar();
+			}
+			Dialog dialogo = ShadowDialog.getLatestDialog();
+			if (dialogo != null && !dialogo.isShowing())
+				dialogo = null;
+			Object ahora = dialogo != null ? dialogo : actual;
+			if (ahora != mostrado)
+			{
+				mostrar(actual, dialogo);
 				mostrado = ahora;
 			}
 			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (intent == null && !pulsar.isEmpty())
-			{
-				View raiz = ahora instanceof Dialog ? ((Dialog) ahora).getWindow().getDecorView() : actual.getWindow().getDecorView();
-				View boton = buscar(raiz, pulsar.poll());
-				if (boton != null)
-				{
-					boton.performClick();
-					mostrado = null;
-					continue;
-				}
-			}
-			if (intent == null && pulsar.isEmpty())
+			if (intent != null)
+				continue;
+			if (pulsar.isEmpty())
 				break;
+			String nombre = pulsar.poll();
+			if (ar != null && nombre.startsWith("objeto:"))
+			{
+				System.out.println("-- toca: " + nombre);
+				ar.tap(escena().objetosEscena.get(Integer.parseInt(nombre.substring(7))));
+				esperar();
+				intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				mostrado = null;
+				continue;
+			}
+			View boton = buscar(dialogo != null ? dialogo.getWindow().getDecorView() : actual.getWindow().getDecorView(), nombre);
+			System.out.println(boton != null ? "-- pulsa: " + nombre : "-- no está: " + nombre);
+			if (boton == null)
+				continue;
+			boton.performClick();
+			if (actual.isFinishing() && anteriores.size() > 0)
+			{
+				actual = anteriores.pop();
+				ar = null;
+			}
+			esperar();
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			mostrado = null;
 		}
+		System.out.println("== Fin: " + actual.getClass().getSimpleName());
 	}
 
 	private void ponerRed(String red)
@@ -111,6 +155,8 @@ public class AppStart
 		{
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
+			if (ar != null)
+				ar.frame();
 		}
 	}
 
@@ -120,6 +166,10 @@ public class AppStart
 		View raiz = dialogo != null ? dialogo.getWindow().getDecorView() : actividad.getWindow().getDecorView();
 		System.out.println("== Pantalla " + pantalla + ": " + actividad.getClass().getSimpleName() + (dialogo != null ? " (diálogo)" : ""));
 		textos(raiz);
+		if (ShadowToast.getLatestToast() != null)
+			System.out.println("   aviso: " + ShadowToast.getTextOfLatestToast());
+		if (ar != null && dialogo == null)
+			pagina();
 		int ancho = actividad.getResources().getDisplayMetrics().widthPixels;
 		int alto = actividad.getResources().getDisplayMetrics().heightPixels;
 		raiz.measure(View.MeasureSpec.makeMeasureSpec(ancho, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(alto, View.MeasureSpec.AT_MOST));
@@ -134,6 +184,25 @@ public class AppStart
 			imagen.compress(Bitmap.CompressFormat.PNG, 100, salida);
 		}
 		System.out.println("   imagen: " + png.getPath());
+	}
+
+	// The page in view: its scene's objects, whether they show and how opaque they are.
+	private void pagina()
+	{
+		Calendario pantalla = ar.activity;
+		int target = ve.equals("Enero") ? Calendario.ENERO : Calendario.FEBRERO;
+		System.out.println("   página " + ve + " en vista: " + pantalla.mRenderer.isTracking(target) + ", escena " + (target + 1));
+		for (int i = 0; i < escena().objetosEscena.size(); i++)
+		{
+			Object3D objeto = escena().objetosEscena.get(i);
+			System.out.println("     objeto " + i + ": " + objeto.getClass().getSimpleName() + (objeto.visibility ? " visible" : " oculto")
+					+ ", opacidad " + objeto.getTransparency() + ", " + objeto.objetosInternos.size() + " internos");
+		}
+	}
+
+	private Scene3D escena()
+	{
+		return ar.activity.mRenderer.scenes.get(ve.equals("Enero") ? 1 : 2);
 	}
 
 	private void textos(View v)

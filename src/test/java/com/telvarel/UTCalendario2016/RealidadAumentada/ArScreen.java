@@ -50,6 +50,13 @@ public class ArScreen
 		activity = controller.get();
 	}
 
+	/** An AR screen already open, whose background work runs on its own (the README start). */
+	public ArScreen(Calendario abierta)
+	{
+		controller = null;
+		activity = abierta;
+	}
+
 	/** The AR screen as the menu's start button opens it. */
 	public static ArScreen fromMenu()
 	{

@@ -85,7 +85,9 @@ public class PagesTest
 
 		screen.tap(info.objetosInternos.get(0));
 		esperar(450);
-		esperar(300);	// the text swaps between 146 and 500 ms into a unit's flip
+		// the text swaps on a frame drawn between 146 and 500 ms into the unit's flip
+		for (int i = 0; i < 10 && info.objetosInternos.get(1).textureID != texto2; i++)
+			esperar(40);
 		assertEquals(texto2, info.objetosInternos.get(1).textureID);
 	}
 

@@ -66,15 +66,7 @@ public class Texture {
 			Log.e(LOGTAG, "Failed to load texture '" + fileName + "': no assets to read it from");
 			return null;
 		}
-		try {
-			InputStream inputStream = appAssets.open(fileName, AssetManager.ACCESS_BUFFER);
-			Bitmap bitMap = BitmapFactory.decodeStream(new BufferedInputStream(inputStream));
-			inputStream.close();
-			return loadTextureFromBitmap(bitMap, fileName);
-		} catch (IOException e) {
-			Log.e(LOGTAG, "Failed to load texture '" + fileName + "': " + e.getMessage());
-			return null;
-		}
+		return loadTextureFromApk(fileName, appAssets);
 	}
 
 	private static Texture loadTextureFromBitmap(Bitmap bitMap, String name) {

@@ -350,6 +350,8 @@ public class CalendarioRenderer implements GLSurfaceView.Renderer
 		for (int t = 0; t < mTextures.size(); t++)
 		{
 			Texture textura = mTextures.get(t);
+			if (textura == null)
+				continue;	// Imagen que no se pudo leer (Texture devuelve null)
 			GLES20.glGenTextures(1, textura.mTextureID, 0);
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textura.mTextureID[0]);
 			GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
@@ -436,7 +438,9 @@ public class CalendarioRenderer implements GLSurfaceView.Renderer
 			int numDia = Integer.parseInt(dia.getDia());
 			float x = GRID_X0 + mesEnero.getColumna(numDia) * GRID_PASO_X;
 			float y = GRID_Y0 - mesEnero.getFila(numDia) * GRID_PASO_Y;
-			obj3DDia objetoDia = new obj3DDia(shaderObjTexture, mTextures.get(RAActivity.numInicioTexturaDiasEspeciales + t).mTextureID[0],
+			// Un día cuya imagen no se pudo leer queda sin textura
+			Texture imagenDia = mTextures.get(RAActivity.numInicioTexturaDiasEspeciales + t);
+			obj3DDia objetoDia = new obj3DDia(shaderObjTexture, imagenDia == null ? 0 : imagenDia.mTextureID[0],
 					new float[]{56, 38, 1}, new float[]{x, y, 0.3f}, new float[]{0, 0, 0, 0}, 1.0f, true, true, RAActivity, vuforiaAppSession);
 			objetoDia.setForma(formas3D.get(0));
 			objetoDia.setInteraccion(dia.getInteraccion());

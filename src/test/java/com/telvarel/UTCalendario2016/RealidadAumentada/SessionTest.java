@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,14 +16,18 @@ import com.qualcomm.vuforia.CameraDevice;
 import com.qualcomm.vuforia.DataSet;
 import com.qualcomm.vuforia.ImageTracker;
 import com.qualcomm.vuforia.TrackerManager;
+import com.telvarel.UTCalendario2016.Engine3D.Scene3D.Scene3D;
 import com.telvarel.UTCalendario2016.R;
 import com.telvarel.UTCalendario2016.RealidadAumentada.Utiles.SampleApplicationGLView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,5 +139,20 @@ public class SessionTest
 		assertTrue(screen.activity.isFinishing());
 		screen.controller.pause().stop().destroy();
 		assertNull(tracker());
+	}
+
+	// A special day whose image can't be read (neither downloaded nor in the assets) is drawn without texture.
+	@Test
+	public void dayWithoutImageStillDrawsThePage() throws Exception
+	{
+		File datos = new File(RuntimeEnvironment.getApplication().getDir("com.telvarel.TelvarelCalendario2015", Context.MODE_PRIVATE), "appData.json");
+		Files.write(datos.toPath(), ("{\"fechas_especiales\":[{\"id\":\"9\",\"Nombre\":\"Sin imagen\",\"imagen\":\"falta.png\","
+				+ "\"mes\":\"1\",\"dia\":\"20\",\"interaccion\":\"web\",\"url\":\"https://dias.example/20\"}]}").getBytes("UTF-8"));
+		ArScreen screen = ArScreen.open().ready();
+		screen.see("Enero");
+		screen.frame();
+		Scene3D enero = screen.activity.mRenderer.scenes.get(1);
+		assertEquals(1, enero.objetosEscena.size() - enero.iniDiasEspeciales);
+		assertEquals(0, enero.objetosEscena.get(enero.iniDiasEspeciales).textureID);
 	}
 }

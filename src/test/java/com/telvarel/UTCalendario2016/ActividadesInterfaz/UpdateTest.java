@@ -149,18 +149,25 @@ public class UpdateTest
 	}
 
 	@Test
-	public void servidorInaccesibleAbreMenuSinAviso() throws Exception
+	public void servidorInaccesibleODescriptorIlegibleAbreMenuSinAviso() throws Exception
 	{
 		int puertoCerrado;
 		try (ServerSocket s = new ServerSocket(0))
 		{
 			puertoCerrado = s.getLocalPort();
 		}
+		String servidorPrueba = app.controlActualizaciones.urlServidor;
 		app.controlActualizaciones.urlServidor = "http://127.0.0.1:" + puertoCerrado + "/";
 		LoadingAndUpdateAppActivity act = lanzar("wifi");
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertMenuAbierto(act);
 		assertFalse(app.controlActualizaciones.checkingUpdates);
+
+		// A reply that is no JSON at all (the server's "no" for a missing descriptor)
+		app.controlActualizaciones.urlServidor = servidorPrueba + "sin-descriptor/";
+		act = lanzar("wifi");
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertMenuAbierto(act);
 	}
 
 	private LoadingAndUpdateAppActivity lanzar(String red)

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.qualcomm.vuforia.Vuforia;
 import com.telvarel.UTCalendario2016.Engine3D.Objects.Object3D;
@@ -215,6 +216,8 @@ public class AppStart
 		String texto = null;
 		if (v instanceof WebView)
 			texto = "web: " + shadowOf((WebView) v).getLastLoadedUrl();
+		else if (v instanceof VideoView)
+			texto = "vídeo: " + shadowOf((VideoView) v).getVideoURIString() + (((VideoView) v).isPlaying() ? ", reproduciendo" : "");
 		else if (v instanceof TextView && ((TextView) v).getText().length() > 0)
 			texto = ((TextView) v).getText().toString();
 		else if (v instanceof ImageView && v.getContentDescription() != null)

@@ -239,26 +239,6 @@ MediaPlayer.OnErrorListener
 		return posicion;
 	}
 
-	public int getVideoWidth()
-	{
-		int ancho = -1;
-		mMediaPlayerLock.lock();
-		if (isPlayableOnTexture() && preparado())
-			ancho = mMediaPlayer.getVideoWidth();
-		mMediaPlayerLock.unlock();
-		return ancho;
-	}
-
-	public int getVideoHeight()
-	{
-		int alto = -1;
-		mMediaPlayerLock.lock();
-		if (isPlayableOnTexture() && preparado())
-			alto = mMediaPlayer.getVideoHeight();
-		mMediaPlayerLock.unlock();
-		return alto;
-	}
-
 	// Reproduce sobre la textura o a pantalla completa; seekPosition -1 sigue desde donde esté.
 	public boolean play(boolean fullScreen, int seekPosition)
 	{
@@ -319,23 +299,6 @@ MediaPlayer.OnErrorListener
 		{
 			mMediaPlayer.pause();
 			mCurrentState = MEDIA_STATE.PAUSED;
-			result = true;
-		}
-		mMediaPlayerLock.unlock();
-		return result;
-	}
-
-	// Detiene y vuelve al principio; el reproductor sigue preparado para otro play().
-	public boolean stop()
-	{
-		boolean result = false;
-		mMediaPlayerLock.lock();
-		if (isPlayableOnTexture() && preparado())
-		{
-			if (mCurrentState == MEDIA_STATE.PLAYING)
-				mMediaPlayer.pause();
-			mMediaPlayer.seekTo(0);
-			mCurrentState = MEDIA_STATE.STOPPED;
 			result = true;
 		}
 		mMediaPlayerLock.unlock();

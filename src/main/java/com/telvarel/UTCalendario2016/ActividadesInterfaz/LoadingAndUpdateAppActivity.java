@@ -226,9 +226,10 @@ public class LoadingAndUpdateAppActivity extends Activity
     {
         //Inicia la aplicacion directamente
         Intent i = new Intent(this, MenuActivity.class);
-        // finish() is not called, so this activity stays in the back stack. Returning to it
-        // resumes it, and onResume launches the menu again.
+        // The splash leaves the back stack, so back from the menu leaves the app instead of
+        // running the start-up check and opening another menu.
         startActivity(i);
+        finish();
     }
     //-------------------------------------------------------------------------------------
     // Fin Gestion de errores en la conexion

@@ -119,10 +119,11 @@ public class Calendario extends Activity implements SampleApplicationControl, Se
 	ControlDatos controlDatos = null;
 	private ControlNetwork controlRed;
 	/**
-	 * The background loader checks this before each step and each add. onDestroy must turn it
-	 * false before it clears and nulls the lists.
+	 * The background loader checks this before each step and each add, holding the activity's
+	 * lock. onDestroy turns it false, then takes the lock to clear and null the lists, so a step
+	 * already under way ends before they go.
 	 */
-	boolean canLoad = true;		//Esta activo para poder saber si ya se debe salir de este activity para no seguir cargando cosas.
+	volatile boolean canLoad = true;		//Esta activo para poder saber si ya se debe salir de este activity para no seguir cargando cosas.
 	volatile boolean dataLoaded = false;	// Texturas y formas ya cargadas (asyncTaskData); el renderer espera a esto para crear las escenas
 	/**
 	 * GESTION DE TOUCH EN PANTALLA
@@ -336,10 +337,10 @@ public class Calendario extends Activity implements SampleApplicationControl, Se
 	public void returnForPicker(Object value, int pickActionID, ArrayList<Object3D> objectsForPick){
 		ByteBuffer PixelBuffer = (ByteBuffer)value;
 		float[] coloresClick = new float[4];
-		coloresClick[0] = (PixelBuffer.get(0)  & (0xFF))/255;
-		coloresClick[1] = (PixelBuffer.get(1)  & (0xFF))/255;
-		coloresClick[2] = (PixelBuffer.get(2)  & (0xFF))/255;
-		coloresClick[3] = (PixelBuffer.get(3)  & (0xFF))/255;
+		coloresClick[0] = (PixelBuffer.get(0)  & (0xFF))/255f;
+		coloresClick[1] = (PixelBuffer.get(1)  & (0xFF))/255f;
+		coloresClick[2] = (PixelBuffer.get(2)  & (0xFF))/255f;
+		coloresClick[3] = (PixelBuffer.get(3)  & (0xFF))/255f;
 		float[] coloresClick3 = new float[3];
 		coloresClick3[0] = coloresClick[0];
 		coloresClick3[1] = coloresClick[1];
@@ -751,14 +752,17 @@ public class Calendario extends Activity implements SampleApplicationControl, Se
 		}
 		// Set before the lists below are cleared and nulled, so the loader stops adding to them.
 		canLoad = false;	//Especificamos que no se debe continuar cargando las texturas y formas.
-		mTextures.clear();
-		mTextures=null;
-		for(int i=0;i<formas3D.size();i++){
-			Forma3D formaADeIniciar = formas3D.get(i);
-			formaADeIniciar.deinitForma();
+		synchronized (this)
+		{
+			mTextures.clear();
+			mTextures=null;
+			for(int i=0;i<formas3D.size();i++){
+				Forma3D formaADeIniciar = formas3D.get(i);
+				formaADeIniciar.deinitForma();
+			}
+			formas3D.clear();
+			formas3D = null;
 		}
-		formas3D.clear();
-		formas3D = null;
 		aplicacionInstance = null;
 		controlDatos = null;
 		controlRed = null;
@@ -854,6 +858,8 @@ public class Calendario extends Activity implements SampleApplicationControl, Se
 		                mFlash = !mFlash;
 		            } else
 		            {
+		                // The torch did not change, so the icon goes back to the torch's state.
+		                buttonFlash.setImageDrawable(getResources().getDrawable(mFlash ? R.drawable.flash_on : R.drawable.flash_off));
 		                showToast(getString(mFlash ? R.string.menu_flash_error_off : R.string.menu_flash_error_on));
 		                Log.e(LOGTAG, getString(mFlash ? R.string.menu_flash_error_off : R.string.menu_flash_error_on));
 		            } // if
@@ -1391,7 +1397,8 @@ public class Calendario extends Activity implements SampleApplicationControl, Se
 	}
 	
 	/**
-	 * Loads textures, then shapes, off the UI thread. canLoad is checked before each stage.
+	 * Loads textures, then shapes, off the UI thread, holding the activity's lock (see canLoad).
+	 * canLoad is checked before each stage.
 	 */
 	public class asyncTaskData extends AsyncTask<Object, Float, Integer>
 	{
@@ -1407,11 +1414,14 @@ public class Calendario extends Activity implements SampleApplicationControl, Se
 		{
 			Log.e("MEMORIA","ANTES DE TEXTURAS");
 			getMemoryUsage();
-			if(canLoad)
-				loadTextures();
-			Log.e("MEMORIA","DESPUES DE TEXTURAS, ANTES DE FORMAS");
-			if(canLoad)
-				loadFormas();
+			synchronized (Calendario.this)
+			{
+				if(canLoad)
+					loadTextures();
+				Log.e("MEMORIA","DESPUES DE TEXTURAS, ANTES DE FORMAS");
+				if(canLoad)
+					loadFormas();
+			}
 			Log.e("MEMORIA","DESPUES DE FORMAS");
 			return 0;
 		} //doInBackground();

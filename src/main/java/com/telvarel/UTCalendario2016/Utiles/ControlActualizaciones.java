@@ -175,12 +175,16 @@ public class ControlActualizaciones extends Activity{
 	
 	/**
 	 * Invocado por nombre desde ControlImagen al acabar cada imagen (false si ya estaba en el
-	 * dispositivo).
+	 * dispositivo, null si no se pudo descargar o guardar: se conservan los datos antiguos).
 	 */
 	public void completeDownloadImage(Object value){
 		
 		if(cancelado){
 			abandonaActualizacion("cancelada");
+			return;
+		}
+		if(value==null){
+			abandonaActualizacion("imagen no descargada "+imagenesNuevas.get(imagenActual));
 			return;
 		}
 		imagenActual++;

@@ -48,7 +48,7 @@ public class ControlDatos extends Activity{
 	
 	/**
 	 * Invoked by name through reflection, so it must stay public, keep this exact name and take a
-	 * single Object. value is the JSONObject parsed from appData.json.
+	 * single Object. value is the JSONObject parsed from appData.json, or null if it can't be read.
 	 */
 	public void completeReadAppData(Object value) throws JSONException{
 		
@@ -57,10 +57,12 @@ public class ControlDatos extends Activity{
 		
 		JSONObject archivo = (JSONObject) value;
 		
-		JSONArray diasEspeciales=null;
+		// Datos ilegibles (null) o sin "fechas_especiales" dejan la lista vacia.
+		JSONArray diasEspeciales=new JSONArray();
 		
 		try {
-			diasEspeciales = archivo.getJSONArray("fechas_especiales");
+			if(archivo!=null)
+				diasEspeciales = archivo.getJSONArray("fechas_especiales");
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -214,13 +214,14 @@ public class ControlFicheros {
 					
 				}else if(accion.equals("readAssetsFile")){
 					
-					// readFileFromAssets never returns null, so this branch has no null case.
+					// readFileFromAssets never returns null, so this branch has no null case. An empty
+					// read or a text with no braces gives the callback null, as in the URL branch.
 					if(tipo=="json"){
 						//Creando el objeto JSONObject con los datos leidos
 						JSONObject archivo=null;			
 						try {
 							archivo = new JSONObject(contenidoArchivo.substring(contenidoArchivo.indexOf("{"), contenidoArchivo.lastIndexOf("}")+1));
-						} catch (JSONException e) {
+						} catch (JSONException | StringIndexOutOfBoundsException e) {
 							e.printStackTrace();
 						} 
 						

@@ -22,6 +22,7 @@ import java.net.URI;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -146,6 +147,7 @@ public class ControlImagen {
 			try {
 				InputStream istr = assetManager.open(archivo);
 				isTest = BitmapFactory.decodeStream(istr);
+				istr.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -176,7 +178,8 @@ public class ControlImagen {
 
 	/**
 	 * The callback gets false when the file is already present, and no download is made. Otherwise
-	 * a readURLImage task is followed by a saveImage task, and the callback fires after the save.
+	 * a readURLImage task is followed by a saveImage task, and the callback fires after the save:
+	 * true when the image was saved, null when it could not be downloaded or saved.
 	 */
 	public void loadImagesFileFromDestination(Context contextObject,
 			String imagen, String callback, String ruta, String carpeta) {
@@ -216,6 +219,7 @@ public class ControlImagen {
 		private int[] dimensions =  null;
 		private boolean saveToCache = false;
 		private InputStream contenidoFichero = null;
+		private Boolean guardada = null;
 
 		@Override
 		protected void onPreExecute() {
@@ -257,7 +261,7 @@ public class ControlImagen {
 									+ carpeta
 									+ "/";
 					// The file is written only when external storage is mounted writable.
-					// Otherwise nothing is saved, but the callback still fires.
+					// Otherwise nothing is saved, and the callback fires with null.
 					if (isExternalStorageAvailable() && !isExternalStorageReadOnly()) {
 						File myDir = new File(localPath);
 						Boolean folderExiste = myDir.exists();
@@ -279,12 +283,23 @@ public class ControlImagen {
 								fOut.write(buffer, 0, len1);
 							}
 							fOut.close();
+							guardada = true;
 							publishProgress((float)90);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+							// A copy cut short is not kept, so a later download fetches the image again.
+							try {
+								fOut.close();
+							} catch (IOException e2) {
+							}
+							new File(localPath+fileName).delete();
 						}
+					}
+					try {
+						contenidoFichero.close();
+					} catch (IOException e) {
 					}
 				
 			}else if (accion.equals("deleteDIRImage")){
@@ -333,6 +348,7 @@ public class ControlImagen {
 					try {
 						InputStream istr = assetManager.open(fileName);
 						contenidoImagen = BitmapFactory.decodeStream(istr);
+						istr.close();
 					} catch (IOException e) {
 						contenidoImagen = BitmapFactory.decodeResource(
 								aplicacionInstance.getResources(),
@@ -366,8 +382,9 @@ public class ControlImagen {
 				}
 			}else if (accion.equals("saveImage")){
 				aplicacionInstance.controlActualizaciones.changeAdviceStateMini("Descargando archivo 100%");
-				// The saveImage branch never decodes a bitmap, so the callback receives null here.
-				disparaCallBack(contextObject, onCompleteFunction, contenidoImagen, null);			
+				// The callback receives true once the image is saved, or null (as for a failed
+				// download) when it could not be saved.
+				disparaCallBack(contextObject, onCompleteFunction, guardada, null);			
 			}else if (accion.equals("deleteDIRImage")){
 				disparaCallBack(contextObject, onCompleteFunction, null, null);				
 			}else if (accion.equals("cargarImagenFromAssets")){
@@ -400,6 +417,9 @@ public class ControlImagen {
 		HttpGet request = new HttpGet();
 		request.setURI(new URI(url));
 		HttpResponse response = client.execute(request);
+		// An error answer (404, 500...) is no image: it counts as a failed download.
+		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+			throw new IOException("HTTP " + response.getStatusLine().getStatusCode() + " " + url);
 		InputStream ips = response.getEntity().getContent();
 		aplicacionInstance.controlActualizaciones.changeAdviceStateMini("Descargando archivo 35%");
 		return ips;
@@ -446,15 +466,15 @@ public class ControlImagen {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 
-		// Sample factor used to read the original size
-		int scale = 10;
+		// Sample factor used to read the original size; the decoder takes powers of two only
+		int scale = 8;
 
 		// Cargo la imagen y la reescalo
 		options.inSampleSize = scale;
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(localPath, options);
-		// Bounds are read at a sample size of 10 and then multiplied back, so the original size is
-		// estimated in steps of 10. For example, an outHeight of 100 gives iniH 1000.
+		// Bounds are read at a sample size of 8 and then multiplied back, so the original size is
+		// estimated in steps of 8. For example, an outHeight of 100 gives iniH 800.
 		float iniH = options.outHeight * scale;
 		float iniW = options.outWidth * scale;
 		options.inSampleSize = 1;
@@ -503,8 +523,8 @@ public class ControlImagen {
 		// Decode image size
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		// Sample factor used to read the original size
-		int scale = 10;
+		// Sample factor used to read the original size; the decoder takes powers of two only
+		int scale = 8;
 		options.inSampleSize = scale;
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeResource(res, idBitmap, options);

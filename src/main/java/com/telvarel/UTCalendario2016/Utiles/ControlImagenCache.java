@@ -23,8 +23,8 @@ public class ControlImagenCache extends LruCache<String, Bitmap>{
 	    // The cache size will be measured in kilobytes rather than number of items.
 		int sizeCalculate = 0;
 		
-		// getByteCount exists only from API 13. Older versions estimate the size from the row
-		// bytes, height and config.
+		// getByteCount exists only from API 13. Older versions take the row bytes times the
+		// height, which already counts each pixel's bytes (bytesPerPixel below) for its config.
 		if (Build.VERSION.SDK_INT >= 13)
 			sizeCalculate = bitmap.getByteCount();
 		else{
@@ -46,13 +46,12 @@ public class ControlImagenCache extends LruCache<String, Bitmap>{
 					bytesPerPixel = 1;
 					break;
 	
-				// Configs not listed here leave bytesPerPixel at 0, so the bitmap counts as size
-				// 0.
+				// Configs not listed here leave bytesPerPixel at 0.
 				default:
 					break;
 			}
 			
-			sizeCalculate = bytes * bytesPerPixel;
+			sizeCalculate = bytes;
 		}
 		
 		// Integer division rounds down. For example, a 100x100 ARGB_8888 bitmap of 40000 bytes

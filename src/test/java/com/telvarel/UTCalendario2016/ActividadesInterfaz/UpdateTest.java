@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -51,6 +52,9 @@ public class UpdateTest
 	private static final String[] IMAGENES = {"anio_nuevo.png", "reyes.png", "san_anton.png", "dia_paz.png"};
 	private HttpServer servidor;
 	private ControlApplication app;
+	private ActivityController<LoadingAndUpdateAppActivity> pantalla;
+	// How the server fails reyes.png: null serves it, "404" answers not found, "cortada" cuts it short.
+	private String falloReyes = null;
 
 	@Before
 	public void arrancar() throws Exception
@@ -60,8 +64,11 @@ public class UpdateTest
 		servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		servidor.createContext("/", ex -> {
 			File f = new File(SERVIDOR, ex.getRequestURI().getPath());
+			if (f.getName().equals("reyes.png") && "404".equals(falloReyes))
+				f = new File(SERVIDOR, "falta");
 			byte[] datos = f.isFile() ? Files.readAllBytes(f.toPath()) : "no".getBytes();
-			ex.sendResponseHeaders(f.isFile() ? 200 : 404, datos.length);
+			boolean cortada = f.getName().equals("reyes.png") && "cortada".equals(falloReyes);
+			ex.sendResponseHeaders(f.isFile() ? 200 : 404, cortada ? datos.length * 2 : datos.length);
 			ex.getResponseBody().write(datos);
 			ex.close();
 		});
@@ -121,12 +128,33 @@ public class UpdateTest
 		aviso(R.string.upd_first_load).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).runOneTask();	// the accept button: the new data is being read
 		assertEquals(View.VISIBLE, act.buttonCancel.getVisibility());
+		// leaving and coming back while the update runs neither opens the menu nor checks again
+		pantalla.pause().resume();
+		assertNull(shadowOf(act).getNextStartedActivity());
 		act.buttonCancel.performClick();
 		idle();
 		assertMenuAbierto(act);
 		assertFalse(datosEnDispositivo().exists());
 		assertFalse(imagenEnDispositivo(IMAGENES[0]).exists());
 		assertFalse(app.controlActualizaciones.actualizando);
+	}
+
+	// An image the server answers with an error, or cuts short, is not kept and stops the update: the old
+	// data stays, the date is not applied and the menu opens.
+	@Test
+	public void imagenQueFallaParaLaActualizacionSinGuardarla() throws Exception
+	{
+		for (String fallo : new String[] {"404", "cortada"})
+		{
+			falloReyes = fallo;
+			LoadingAndUpdateAppActivity act = lanzar("wifi");
+			aviso(R.string.upd_first_load).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			idle();
+			assertFalse(fallo, imagenEnDispositivo("reyes.png").exists());
+			assertFalse(fallo, datosEnDispositivo().exists());
+			assertFalse(act.actualizado);
+			assertMenuAbierto(act);
+		}
 	}
 
 	@Test
@@ -178,9 +206,9 @@ public class UpdateTest
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, red.equals("wifi") ? wifi : null);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, red.equals("movil") ? movil : null);
 		shadowOf(cm).setActiveNetworkInfo(red.equals("wifi") ? wifi : red.equals("movil") ? movil : null);
-		LoadingAndUpdateAppActivity act = Robolectric.buildActivity(LoadingAndUpdateAppActivity.class).setup().get();
+		pantalla = Robolectric.buildActivity(LoadingAndUpdateAppActivity.class).setup();
 		idle();
-		return act;
+		return pantalla.get();
 	}
 
 	private void idle()
@@ -206,6 +234,8 @@ public class UpdateTest
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Intent menu = shadowOf(act).getNextStartedActivity();
 		assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
+		// the splash leaves the back stack: back from the menu doesn't come to it again
+		assertTrue(act.isFinishing());
 	}
 
 	private void fechaAplicada(String fecha)

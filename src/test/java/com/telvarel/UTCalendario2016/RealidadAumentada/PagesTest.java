@@ -192,6 +192,25 @@ public class PagesTest
 		assertEquals(35.0f, escena(2).objetosEscena.get(5).myRotation[0], 0.0f);
 	}
 
+	// J11: a playing track whose player fails is unloaded: its button and the page's loss go on without it.
+	@Test
+	public void failedTrackIsUnloadedAndThePageStillResets()
+	{
+		screen.see("Febrero");
+		screen.frame();
+		MediaPlayer pista2 = players.get(players.size() - 3);
+		screen.tap(escena(2).objetosEscena.get(2));
+		assertTrue(pista2.isPlaying());
+		shadowOf(pista2).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+		screen.tap(escena(2).objetosEscena.get(2));
+		Vuforia.clearTargetsInView();
+		screen.frame();
+		screen.see("Febrero");
+		screen.frame();
+		screen.tap(escena(2).objetosEscena.get(2));
+		assertTrue(players.get(players.size() - 3).isPlaying());
+	}
+
 	// J13: a swipe, a double tap and a pinch reach the screen's handlers.
 	@Test
 	public void gesturesReachTheScreenHandlers()

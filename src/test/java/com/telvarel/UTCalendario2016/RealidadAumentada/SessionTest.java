@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest
@@ -154,5 +159,68 @@ public class SessionTest
 		Scene3D enero = screen.activity.mRenderer.scenes.get(1);
 		assertEquals(1, enero.objetosEscena.size() - enero.iniDiasEspeciales);
 		assertEquals(0, enero.objetosEscena.get(enero.iniDiasEspeciales).textureID);
+	}
+
+	// Saved app data that can't be read (empty, no JSON) or has no special days: the AR screen opens all the
+	// same, with no special days on January.
+	@Test
+	public void unreadableAppDataOpensTheScreenWithoutSpecialDays() throws Exception
+	{
+		File datos = new File(RuntimeEnvironment.getApplication().getDir("com.telvarel.TelvarelCalendario2015", Context.MODE_PRIVATE), "appData.json");
+		for (String contenido : new String[] {"", "{roto", "{}"})
+		{
+			Files.write(datos.toPath(), contenido.getBytes("UTF-8"));
+			ArScreen screen = ArScreen.open().ready();
+			assertTrue(contenido, screen.activity.buttonReset.isShown());
+			screen.see("Enero");
+			screen.frame();
+			Scene3D enero = screen.activity.mRenderer.scenes.get(1);
+			assertEquals(contenido, enero.iniDiasEspeciales, enero.objetosEscena.size());
+			screen.controller.pause().stop().destroy();
+		}
+	}
+
+	// J8: leaving the AR screen while a texture loads: destroying it waits for that texture, and the loader
+	// stops instead of adding to the lists that destroy empties.
+	@Test
+	public void leavingWhileATextureLoadsStopsTheLoader() throws Exception
+	{
+		ArScreen screen = ArScreen.open().ready();
+		Calendario ar = screen.activity;
+		// Reyes' downloaded image is a pipe: the loader waits on it until it is fed, once the screen is leaving.
+		File imagen = new File(Environment.getExternalStorageDirectory(), "Android/data/com.telvarel.TelvarelCalendario2015/files/dias/reyes.png");
+		imagen.getParentFile().mkdirs();
+		new ProcessBuilder("mkfifo", imagen.getPath()).start().waitFor();
+		Throwable[] fallo = new Throwable[1];
+		Thread cargador = new Thread(() -> {
+			try
+			{
+				ar.new asyncTaskData().doInBackground();
+			} catch (Throwable e)
+			{
+				fallo[0] = e;
+			}
+		});
+		cargador.start();
+		while (!Arrays.toString(cargador.getStackTrace()).contains("decodeFile"));
+		Thread alimentar = new Thread(() -> {
+			try (InputStream png = ar.getAssets().open("dias/reyes.png"))
+			{
+				while (!ar.isDestroyed())
+					Thread.sleep(10);
+				Thread.sleep(300);
+				try (OutputStream tuberia = new FileOutputStream(imagen))
+				{
+					png.transferTo(tuberia);
+				}
+			} catch (Exception e)
+			{
+			}
+		});
+		alimentar.setDaemon(true);
+		alimentar.start();
+		screen.controller.pause().stop().destroy();
+		cargador.join();
+		assertNull(fallo[0]);
 	}
 }

@@ -46,13 +46,14 @@ MediaPlayer.OnErrorListener{
                   mMediaPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
                   afd.close();
 
+                  // The stream type takes effect only if set before preparing.
+		          mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                   // Preparation finishes later, in onPrepared. Until then loaded is false and play
                   // does nothing, so set playAtLoad to start the sound as soon as it is ready.
                   mMediaPlayer.prepareAsync();
                   mMediaPlayer.setOnPreparedListener(this);
 		          mMediaPlayer.setOnCompletionListener(this);
 		          mMediaPlayer.setOnErrorListener(this);
-		          mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		          mMediaPlayer.setVolume(volumen, volumen);
                   
             }catch (Exception e)
@@ -65,7 +66,7 @@ MediaPlayer.OnErrorListener{
      // libera memoria
      public void release()
      {
-          // Needs a player from loadFile that onError has not discarded.
+          // Needs a player from loadFile; after onError there is none left to release.
           if (playing)
           {
              mMediaPlayer.stop();
@@ -74,7 +75,8 @@ MediaPlayer.OnErrorListener{
           loaded=false;
           playing=false;
                     
-          mMediaPlayer.release();  
+          if (mMediaPlayer!=null)
+             mMediaPlayer.release();  
      }
      
      // inica el sonido
@@ -126,7 +128,8 @@ MediaPlayer.OnErrorListener{
            boolean toret=false;
            
            // Only errors from the current player are handled. Returning true marks the error as
-           // handled, and the field is left null.
+           // handled; the field is left null and the sound counts as unloaded, so play, pause
+           // and stop do nothing.
            if (mp==mMediaPlayer)
            {
         	   String whatMsg;
@@ -148,6 +151,8 @@ MediaPlayer.OnErrorListener{
                Log.e("Error media player","Error while opening the file. Unloading the media player (" + whatMsg + ", " + extra + ")");
                mMediaPlayer.release();
                mMediaPlayer=null;
+               loaded=false;
+               playing=false;
                toret=true;
            }
            

@@ -24,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.*;
@@ -53,6 +56,23 @@ public class EngineTest {
         float[] n = floats(doble.getNormals());
         assertEquals(1f, n[2], 0f);
         assertEquals(-1f, n[n.length - 1], 0f);
+    }
+
+    @Test
+    @Config(shadows = AssetSinDatosEnEspera.class)
+    public void elPlanoSeLeeEnteroAunqueElAssetNoTengaDatosEnEspera() throws Exception {
+        Forma3D plano = new Forma3D("loader3ds", assets, "modelos/3ds_plano.obj", false);
+        plano.initForma();
+        assertEquals(6, plano.getNumObjectVertex());
+    }
+
+    /** Como un asset comprimido o grande: antes del final puede no haber nada en espera (ready() false). */
+    @Implements(AssetManager.AssetInputStream.class)
+    public static class AssetSinDatosEnEspera {
+        @Implementation
+        protected int available() {
+            return 0;
+        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 
 import com.qualcomm.vuforia.Vuforia;
 import com.telvarel.UTCalendario2016.Engine3D.Objects.Object3D;
+import com.telvarel.UTCalendario2016.Engine3D.Objects.obj3DAgostoJuego;
 import com.telvarel.UTCalendario2016.Engine3D.Objects.obj3DDia;
 import com.telvarel.UTCalendario2016.Engine3D.Scene3D.Scene3D;
 import com.telvarel.UTCalendario2016.RealidadAumentada.Actividades.VisorWebActivity;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -89,6 +91,29 @@ public class PagesTest
 		for (int i = 0; i < 10 && info.objetosInternos.get(1).textureID != texto2; i++)
 			esperar(40);
 		assertEquals(texto2, info.objetosInternos.get(1).textureID);
+	}
+
+	// J9, J11: on both info panels a second tap before the two texts are out waits for them, and a flip
+	// turns the two texts without adding them again.
+	@Test
+	public void infoPanelTapBeforeTheTextsAreOutWaitsAndFlipsKeepTwoTexts() throws Exception
+	{
+		for (String pagina : new String[] {"Enero", "Febrero"})
+		{
+			Vuforia.clearTargetsInView();
+			screen.see(pagina);
+			screen.frame();
+			Object3D info = pagina.equals("Enero") ? infoEnero() : escena(2).objetosEscena.get(8);
+			screen.tap(info.objetosInternos.get(0));
+			screen.tap(info.objetosInternos.get(0));
+			esperar(1100);
+			esperar(1100);
+			assertEquals(3, info.objetosInternos.size());
+			screen.tap(info.objetosInternos.get(0));
+			esperar(450);
+			esperar(450);
+			assertEquals(3, info.objetosInternos.size());
+		}
 	}
 
 	// J12: the January special days sit on their 2016 dates (day 1 a Friday, day 6 the Wednesday below it);
@@ -162,6 +187,49 @@ public class PagesTest
 		screen.tap(info.objetosInternos.get(0));
 		esperar(1100);
 		assertEquals(2, info.objetosInternos.size());
+	}
+
+	// J11: a track left playing past its duration (track 4 lasts 137 s) keeps the needle at 27 - 67 = -40.
+	@Test
+	public void needleStaysAtItsEndOnceTheTrackHasRunItsDuration()
+	{
+		screen.see("Febrero");
+		screen.frame();
+		screen.tap(escena(2).objetosEscena.get(4));
+		ReflectionHelpers.setField(escena(2).objetosEscena.get(0), "timeInitAudio", System.currentTimeMillis() - 200000);
+		screen.frame();
+		assertEquals(-40.0f, escena(2).objetosEscena.get(5).myRotation[0], 0.0f);
+	}
+
+	// The game of a month with no page (lives in scene 8): two aliens that run out of time in one frame
+	// both go, each taking a life.
+	@Test
+	public void expiredAliensAreTheOnesRemoved()
+	{
+		CalendarioRenderer r = screen.activity.mRenderer;
+		while (r.scenes.size() < 9)
+			r.scenes.add(new Scene3D(r, false));
+		for (int i = 0; i < 5; i++)
+			r.scenes.get(8).addObject(plano());
+		obj3DAgostoJuego juego = new obj3DAgostoJuego(null, 0, new float[3], new float[3], new float[4], 1, true, true, screen.activity, screen.activity.vuforiaAppSession);
+		juego.addObject(plano());
+		juego.initMes();
+		juego.setAccion(0);
+		for (int i = 0; i < 2; i++)
+		{
+			obj3DAgostoJuego.obj3DAgostoMarciano marciano = juego.new obj3DAgostoMarciano(null, 0, new float[3], new float[3], new float[4], 1, true, true, screen.activity, screen.activity.vuforiaAppSession);
+			marciano.iniTimeAnim -= 5000;
+			juego.addObject(marciano);
+			marciano.preRenderObject(null, null, 1, true, false, false);
+		}
+		juego.preRenderObject(null, null, 1, true, false, false);
+		assertEquals(1, juego.objetosInternos.size());
+		assertFalse(r.scenes.get(8).objetosEscena.get(3).visibility);
+	}
+
+	private Object3D plano()
+	{
+		return new Object3D(null, 0, new float[3], new float[3], new float[4], 1, true, true, screen.activity, screen.activity.vuforiaAppSession);
 	}
 
 	// Losing a page resets it: January's info texts go, February's track stops and its sounds are released.

@@ -328,8 +328,12 @@ public class obj3DAgostoJuego extends Object3D {
 			if(deletingMarciano)
 			{
 				deletingMarciano=false;
-				// Always removes the child at index 1, the first one after the retained child 0.
-				muereMarciano(1);
+				// Removes every alien whose lifetime has run out, wherever it sits after the retained
+				// child 0; the loop stops once the last life is lost and deinitJuego empties the list.
+				for(int i=objetosInternos.size()-1;i>0 && status==2;i--)
+				{
+					if(objetosInternos.get(i) instanceof obj3DAgostoMarciano && !((obj3DAgostoMarciano)objetosInternos.get(i)).alive){muereMarciano(i);}
+				}
 			}
 			
 			

@@ -59,6 +59,8 @@ public class obj3DInfoFebrero extends Object3D {
         initing= false;
 
         status=0;
+        // Transparent again, so the next initMes fades it in anew.
+        updateTransparency(0);
 
         objetosInternos.get(0).setSpritePos(new float[] {0,0});
         // Removal runs from index 4 down so each size check still counts the entries above it;
@@ -130,11 +132,11 @@ public class obj3DInfoFebrero extends Object3D {
             status=1;
             objetosInternos.get(0).setSpritePos(new float[] {1,0});
             timeLastAppear = System.currentTimeMillis();
-        } else {
+        } else if (objetosInternos.size()>2) {
             status=2;
             timeLastAppear = System.currentTimeMillis();
             // Restarting the count replays the flip on existing units one by one, 400 ms apart;
-            // changeUnit reads index unitsAppear+1, so both units must already exist.
+            // changeUnit reads index unitsAppear+1, so clicks before both units exist are ignored.
             unitsAppear = 0;
             if (numText == 10) {
                 numText = 11;
@@ -187,7 +189,6 @@ public class obj3DInfoFebrero extends Object3D {
         Object3D objetoInitTexto = objetosInternos.get(unitsAppear+1);
         objetoInitTexto.iniTimeAnim = timeLastAppear;
         unitsAppear++;
-        this.addObject(objetoInitTexto);
     }
 
 

@@ -67,6 +67,7 @@ public class obj3DLetra extends Object3D {
 		myRotationY = 0;
 		myRotationZ = 0;
 		iniTimeHelper=0;
+		iniTimeAnim=0;
 		Matrix.setIdentityM(mAccumulatedRotation, 0);
 		timeInit = System.currentTimeMillis();
 		for (int i = 0; i < objetosInternos.size(); i++) {

@@ -14,6 +14,7 @@ import com.telvarel.UTCalendario2016.RealidadAumentada.Utiles.MyMediaPlaySound;
 import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -40,12 +41,17 @@ public class obj3DOctubre extends Object3D{
 
 
     Random random= new Random();
+    // Steady flicker before the next blackout, 5000 to 15000 ms; drawn again at each blackout.
+    int randomTime= random.nextInt((15000 - 5000) + 1) + 5000;
     boolean animating=false;
+    long iniTimeFade=0;
 
     int status=0;
     int subStatus=0;
 
     private MyMediaPlaySound[] mySounds=new MyMediaPlaySound[MAX_AUDIO];
+    // Delayed hum of the last switch-on; apagar and deinitMes cancel it if it has not run yet.
+    private ScheduledFuture<?> tareaZumbido;
 
     Calendario actividadMain;
 
@@ -55,8 +61,8 @@ public class obj3DOctubre extends Object3D{
     }
     /**
      * Fade-in used while initing is set. It eases from minA to maxA over 3000 ms, then returns
-     * maxA and clears initing. All calc methods use the inherited iniTimeAnim, where 0 means not
-     * started.
+     * maxA and clears initing. It keeps its own clock, iniTimeFade, so a switch-on during the fade
+     * does not share it; the other calc methods use the inherited iniTimeAnim. 0 means not started.
      */
     public float calcAlpha(){
 
@@ -64,13 +70,13 @@ public class obj3DOctubre extends Object3D{
         long time = 3000;
         float destA;
 
-        if (iniTimeAnim == 0) {
-            iniTimeAnim = timeAct;
+        if (iniTimeFade == 0) {
+            iniTimeFade = timeAct;
         }
-        float cont = timeAct - iniTimeAnim;
+        float cont = timeAct - iniTimeFade;
 
         if (cont > time) {
-            iniTimeAnim = 0;
+            iniTimeFade = 0;
             destA = maxA;
             initing=false;
 
@@ -251,11 +257,10 @@ public class obj3DOctubre extends Object3D{
 
 
                 long timeAct = System.currentTimeMillis();
-                // A new threshold between 5000 and 15000 ms is drawn every frame. The blackout
-                // comes on the first frame whose elapsed time exceeds that frame's draw, and
-                // always once 15 s have passed.
-                int randomTime =  random.nextInt((15000 - 5000) + 1) + 5000;
+                // The blackout comes once the steady flicker has lasted randomTime, and the next
+                // threshold is drawn then.
                 if (timeAct > iniTimeAnim + randomTime) {
+                    randomTime =  random.nextInt((15000 - 5000) + 1) + 5000;
                     objetoOctubreLetras.alphaChannel=0.0f;
                     objetoOctubreGlow.alphaChannel=0.0f;
                     // Blackout sets the tube to unlit values until calcAlphaObj2 restores them.
@@ -308,6 +313,7 @@ public class obj3DOctubre extends Object3D{
         inited=false;
         initing=false;
         iniTimeAnim=0;
+        iniTimeFade=0;
 
         if(escenaOctubre!=null) {
             Object3D objetoOctubreLetras = escenaOctubre.objetosEscena.get(1);
@@ -327,6 +333,7 @@ public class obj3DOctubre extends Object3D{
         subStatus=0;
 
 
+        if(tareaZumbido!=null) tareaZumbido.cancel(false);
         for(int i=0;i<MAX_AUDIO;i++) {
             if (mySounds[i] != null) {
                 mySounds[i].release();
@@ -359,7 +366,7 @@ public class obj3DOctubre extends Object3D{
             }
         };
 
-        worker.schedule(task, 500, TimeUnit.MILLISECONDS);
+        tareaZumbido=worker.schedule(task, 500, TimeUnit.MILLISECONDS);
 
 
 
@@ -382,6 +389,7 @@ public class obj3DOctubre extends Object3D{
         subStatus=0;
         minA=0.0f;
         iniTimeAnim = 0;
+        if(tareaZumbido!=null) tareaZumbido.cancel(false);
         mySounds[0].stop();
         mySounds[1].play();
     }

@@ -114,6 +114,7 @@ public class obj3DPlato extends Object3D {
         }
 
         posicion=0;
+        botAppear=false;
 
         obj3DInfoFebrero objAAnalizar= (obj3DInfoFebrero) escenaMes.objetosEscena.get(8);
         objAAnalizar.deinitMes();
@@ -182,11 +183,11 @@ public class obj3DPlato extends Object3D {
 
             objAguja.updateAngle(new float[]{35.0f, 0.0f, 0f, 1.0f});
             long tiempoSonando= System.currentTimeMillis()-timeInitAudio;
-            // Eased over the track's duration and capped at maxDesp. Past the end the needle stays
-            // at 27 - 67 = -40.
+            // Eased over the track's duration, then held at maxDesp: past the end the needle stays
+            // at 27 - 67 = -40 (the ease itself falls back after its duration).
             float despAguja=Easing.easeOutQuad(tiempoSonando, 0.0f, maxDesp, tiempos[posicion-1]);
             Log.e("despAguja","despAguja="+despAguja+"  tiempoSonando="+tiempoSonando);
-            if(despAguja>maxDesp){
+            if(tiempoSonando>tiempos[posicion-1]){
                 despAguja=maxDesp;
             }
             float valorAg=27.0f;

@@ -21,7 +21,7 @@ public class obj3DPrisma extends Object3D {
 
 
     /**
-     * After 3000 ms it reports the last frame, 21, and clears iniTimeAnim so the next call
+     * From 3000 ms on it reports the last frame, 21, and clears iniTimeAnim so the next call
      * restarts at frame 0.
      */
     public float calcFrame(){
@@ -35,7 +35,7 @@ public class obj3DPrisma extends Object3D {
         }
         float cont = timeAct - iniTimeAnim;
 
-        if (cont > time) {
+        if (cont >= time) {
             iniTimeAnim = 0;
             destFrame = maxFrame-1;
 

@@ -41,6 +41,7 @@ public class obj3DVideo extends Object3D{
 
         inited=false;
         initing=false;
+        botAppear=false;
         if(actividadMain.playOnTextures) {
             obj3DInfoEnero objAAnalizar = (obj3DInfoEnero) escenaMes.objetosEscena.get(5);
             objAAnalizar.deinitMes();
@@ -55,7 +56,7 @@ public class obj3DVideo extends Object3D{
     private long timeInitAppear;
     /**
      * Waits 1000 ms after initMes, then fades the chosen object in over 1000 ms. botAppear stays
-     * true, so the object gets a transparency update every frame after that.
+     * true until deinitMes, so the object gets a transparency update every frame after that.
      */
     @Override
     public void preRenderObject(float[] modelViewMatrixParent, CalendarioRenderer theRenderer, float alphaChannelParent, boolean appendedToMarker, boolean isPicking, boolean drawInOrder)

@@ -202,9 +202,10 @@ public class loader3dsData {
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         
         ArrayList<String> lines = new ArrayList<String>();
-        // Reads only while ready() reports buffered data.
-        while (reader.ready()) {
-         lines.add(reader.readLine()); 
+        // Reads until readLine reports the end of the file (ready() may be false before it).
+        String line;
+        while ((line = reader.readLine()) != null) {
+         lines.add(line); 
         }
         reader.close();
         return lines;

@@ -332,7 +332,10 @@ public class obj3DAgostoJuego extends Object3D {
 				// child 0; the loop stops once the last life is lost and deinitJuego empties the list.
 				for(int i=objetosInternos.size()-1;i>0 && status==2;i--)
 				{
-					if(objetosInternos.get(i) instanceof obj3DAgostoMarciano && !((obj3DAgostoMarciano)objetosInternos.get(i)).alive){muereMarciano(i);}
+					if(objetosInternos.get(i) instanceof obj3DAgostoMarciano && !((obj3DAgostoMarciano)objetosInternos.get(i)).alive)
+					{
+						muereMarciano(i);
+					}
 				}
 			}
 			

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest
 {
-	// J1: the manifest's launcher shows the splash screen, then the menu comes up with its start button.
+	// The manifest's launcher shows the splash screen, then the menu comes up with its start button.
 	@Test
 	public void appStartsWithSplashThenMenu() throws Exception
 	{
@@ -49,7 +49,7 @@ public class MenuTest
 		assertEquals(View.VISIBLE, menu.cargando.getVisibility());
 	}
 
-	// J4: the web button opens WebActivity, which asks its WebView for the studio page.
+	// The web button opens WebActivity, which asks its WebView for the studio page.
 	@Test
 	public void webButtonOpensStudioPage()
 	{

@@ -42,7 +42,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * Start-up check and data update (J2, J3) through LoadingAndUpdateAppActivity, with the update
+ * Start-up check and data update through LoadingAndUpdateAppActivity, with the update
  * server stand-in's folder (stubs/update-server) served on this machine.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
-// The calendar pages as the stand-in camera sees them (J9, J11, J12, J13).
+// The calendar pages as the stand-in camera sees them.
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest
 {
@@ -62,7 +62,7 @@ public class PagesTest
 		return escena(1).objetosEscena.get(screen.activity.playOnTextures ? 5 : 4);
 	}
 
-	// J9: January in view draws scene 1; the info panel fades in; a tap makes the two text units appear and
+	// January in view draws scene 1; the info panel fades in; a tap makes the two text units appear and
 	// a second tap flips them to the other text.
 	@Test
 	public void januaryInfoPanelFadesInAndItsTextsAppearAndFlip() throws Exception
@@ -93,7 +93,7 @@ public class PagesTest
 		assertEquals(texto2, info.objetosInternos.get(1).textureID);
 	}
 
-	// J9, J11: on both info panels a second tap before the two texts are out waits for them, and a flip
+	// On both info panels a second tap before the two texts are out waits for them, and a flip
 	// turns the two texts without adding them again.
 	@Test
 	public void infoPanelTapBeforeTheTextsAreOutWaitsAndFlipsKeepTwoTexts() throws Exception
@@ -116,7 +116,7 @@ public class PagesTest
 		}
 	}
 
-	// J12: the January special days sit on their 2016 dates (day 1 a Friday, day 6 the Wednesday below it);
+	// The January special days sit on their 2016 dates (day 1 a Friday, day 6 the Wednesday below it);
 	// a tap opens the web viewer or the video player with the day's URL.
 	@Test
 	public void specialDayTapOpensItsViewerWithItsUrl()
@@ -147,7 +147,7 @@ public class PagesTest
 		return ultima;
 	}
 
-	// J11: February in view: a button starts its track and the needle sweeps from 27 degrees; another button
+	// February in view: a button starts its track and the needle sweeps from 27 degrees; another button
 	// changes track, a second tap on it stops it; the February info panel fades in and answers a tap.
 	@Test
 	public void februaryButtonsPlayAndStopTracksAndNeedleSweeps() throws Exception
@@ -189,7 +189,7 @@ public class PagesTest
 		assertEquals(2, info.objetosInternos.size());
 	}
 
-	// J11: a track left playing past its duration (track 4 lasts 137 s) keeps the needle at 27 - 67 = -40.
+	// A track left playing past its duration (track 4 lasts 137 s) keeps the needle at 27 - 67 = -40.
 	@Test
 	public void needleStaysAtItsEndOnceTheTrackHasRunItsDuration()
 	{
@@ -260,7 +260,7 @@ public class PagesTest
 		assertEquals(35.0f, escena(2).objetosEscena.get(5).myRotation[0], 0.0f);
 	}
 
-	// J11: a playing track whose player fails is unloaded: its button and the page's loss go on without it.
+	// A playing track whose player fails is unloaded: its button and the page's loss go on without it.
 	@Test
 	public void failedTrackIsUnloadedAndThePageStillResets()
 	{
@@ -279,7 +279,7 @@ public class PagesTest
 		assertTrue(players.get(players.size() - 3).isPlaying());
 	}
 
-	// J13: a swipe, a double tap and a pinch reach the screen's handlers.
+	// A swipe, a double tap and a pinch reach the screen's handlers.
 	@Test
 	public void gesturesReachTheScreenHandlers()
 	{

@@ -43,7 +43,7 @@ public class SessionTest
 		return (ImageTracker) TrackerManager.getInstance().getTracker(ImageTracker.getClassType());
 	}
 
-	// J5: the menu's start button opens the AR screen: loading indicator, data set loaded and active, GL view
+	// The menu's start button opens the AR screen: loading indicator, data set loaded and active, GL view
 	// under the overlay, camera started with continuous focus, then the indicator goes; a page in view is tracked.
 	@Test
 	public void startButtonOpensArScreen()
@@ -71,7 +71,7 @@ public class SessionTest
 		assertFalse(ar.mRenderer.isTracking(Calendario.ENERO));
 	}
 
-	// J7: without continuous focus, triggered autofocus with the focus button (focusing for 2 s); without
+	// Without continuous focus, triggered autofocus with the focus button (focusing for 2 s); without
 	// either, normal focus and a toast.
 	@Test
 	public void focusFallsBackToTriggeredThenNormal()
@@ -95,7 +95,7 @@ public class SessionTest
 		assertFalse(ar.triggerAutofocus);
 	}
 
-	// J6: the flash button turns the torch on and off with its icon; a camera without torch gives the error toast.
+	// The flash button turns the torch on and off with its icon; a camera without torch gives the error toast.
 	@Test
 	public void flashTogglesTorchAndIcon()
 	{
@@ -111,7 +111,7 @@ public class SessionTest
 		assertEquals(ar.getString(R.string.menu_flash_error_on), ShadowToast.getTextOfLatestToast());
 	}
 
-	// J8: the reset button closes the AR screen, which takes the user back to the menu.
+	// The reset button closes the AR screen, which takes the user back to the menu.
 	@Test
 	public void resetClosesArScreen()
 	{
@@ -123,7 +123,7 @@ public class SessionTest
 		assertTrue(ar.isFinishing());
 	}
 
-	// J8: pause releases the camera (a page in view is no longer tracked), resume starts it again, back
+	// Pause releases the camera (a page in view is no longer tracked), resume starts it again, back
 	// closes the screen and destroying it releases the data set and the tracker.
 	@Test
 	public void pauseResumeAndBackRunCleanly()
@@ -180,7 +180,7 @@ public class SessionTest
 		}
 	}
 
-	// J8: leaving the AR screen while a texture loads: destroying it waits for that texture, and the loader
+	// Leaving the AR screen while a texture loads: destroying it waits for that texture, and the loader
 	// stops instead of adding to the lists that destroy empties.
 	@Test
 	public void leavingWhileATextureLoadsStopsTheLoader() throws Exception

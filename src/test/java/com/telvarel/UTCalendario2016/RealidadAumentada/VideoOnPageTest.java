@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 
-/** The January video on the page and its taps (J9, J10). */
+/** The January video on the page and its taps. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoOnPageTest {
     private static final String VIDEO = "videos/cafetera_audio.mp4";

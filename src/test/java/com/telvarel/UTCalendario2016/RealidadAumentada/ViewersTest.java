@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** The special-day viewers (J12) and full-screen playback of the January video (J10). */
+/** The special-day viewers and full-screen playback of the January video. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewersTest {
 

@@ -506,7 +506,7 @@ public class Calendario extends Activity implements SampleApplicationControl, Se
 						setLoadingStatus("Cargando formas "+(i+1)+" de "+formas3D.size());
 						Log.e("FORMAS","Cargando formas "+(i+1)+" de "+formas3D.size());
 						getMemoryUsage();
-						Forma3D formaAIniciar = (Forma3D) formas3D.get(i);
+						Forma3D formaAIniciar = formas3D.get(i);
 						// A failing initForma only prints the trace, and the shape stays in the
 						// list.
 						try {
@@ -1372,7 +1372,7 @@ public class Calendario extends Activity implements SampleApplicationControl, Se
 		Intent vidIntent = new Intent(Calendario.this,FullscreenPlayback.class);
 		vidIntent.setAction(android.content.Intent.ACTION_VIEW);
 		// Configuramos la orientación inicial de la pantalla completa
-		vidIntent.putExtra("requestedOrientation", (int)ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		vidIntent.putExtra("requestedOrientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		// Fullscreen always uses the full-name entry, not mMovieName.
 		vidIntent.putExtra("movieName",mMovieNameFull[numPlayer]);
 		vidIntent.putExtra("shouldPlayImmediately", true);

@@ -50,7 +50,7 @@ public class obj3DSeptiembre extends Object3D{
 
         //si no tiene iniciado el valor
         if(iniTimeAnim==0) iniTimeAnim=timeAct;
-        float dif = (float) (timeAct- iniTimeAnim);
+        float dif = (timeAct- iniTimeAnim);
         //si ya paso el tiempo requerido
         if(dif>time ) {
 
@@ -76,7 +76,7 @@ public class obj3DSeptiembre extends Object3D{
         long timeAct= System.currentTimeMillis();
         //si no tiene iniciado el valor
         if(iniTimeAnim==0) iniTimeAnim=timeAct;
-        float dif = (float) (timeAct- iniTimeAnim);
+        float dif = (timeAct- iniTimeAnim);
         //si ya paso el tiempo requerido
         if(dif>timeForChange ) {
 

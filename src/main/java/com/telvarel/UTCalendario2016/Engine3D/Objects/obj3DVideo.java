@@ -93,7 +93,7 @@ public class obj3DVideo extends Object3D{
 
         float dest;
 
-        float dif = (float) (timeAct- timeInitAppear);
+        float dif = (timeAct- timeInitAppear);
         //si ya paso el tiempo requerido
         if(dif>time ) {
 

@@ -270,7 +270,7 @@ MediaPlayer.OnErrorListener
 			mPlayerHelperActivityIntent.putExtra("movieName", mMovieName);
 			mPlayerHelperActivityIntent.putExtra("currentSeekPosition", posicion);
 			mPlayerHelperActivityIntent.putExtra("shouldPlayImmediately", true);
-			mPlayerHelperActivityIntent.putExtra("requestedOrientation", (int) ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			mPlayerHelperActivityIntent.putExtra("requestedOrientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			mParentActivity.startActivityForResult(mPlayerHelperActivityIntent, REQUEST_CODE_FULLSCREEN);
 			return true;
 		}

@@ -568,7 +568,7 @@ public class Calendario extends Activity implements SampleApplicationControl, Se
 		mCiclico[0] = true;
 		mCiclicTime[0] = 0;	// Cada cuanto se repite, en milisegundos
 		// This video plays on target 0.
-		mNumTarget[0] = 0;
+		mNumTarget[0] = ENERO;
 	}
 	/**
 	 * One-way flag. Once the alternate sources are in use, the next tap on the black video forces
@@ -641,9 +641,9 @@ public class Calendario extends Activity implements SampleApplicationControl, Se
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// Fullscreen playback and the special-day activities all use request code 1. Only a
+		// Fullscreen playback and the special-day activities all use this request code. Only a
 		// returned movieName equal to a current mMovieName entry updates seek state.
-		if (requestCode == 1)
+		if (requestCode == VideoPlayerHelper.REQUEST_CODE_FULLSCREEN)
 		{
 			// Fullscreen playback was requested in landscape, so portrait is set again on return.
 			RAActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1168,7 +1168,7 @@ public class Calendario extends Activity implements SampleApplicationControl, Se
 			Log.e("onSingleTap","onSingleTap");
 			// Scene index is target index plus one: target 0 maps to scene 1 and target 1 to scene
 			// 2. Each scene is checked only while its own target is tracked.
-			if(mRenderer.isTracking(0)){
+			if(mRenderer.isTracking(ENERO)){
 				// Check if we have a click on the video or info objects of January´s scene
 				checkClickonVideos(e, 1, 0);
 				// In scene 1 the info object is at index 5 when videos play on textures and at
@@ -1182,7 +1182,7 @@ public class Calendario extends Activity implements SampleApplicationControl, Se
 				}
 				
 			}
-			if(mRenderer.isTracking(1)){
+			if(mRenderer.isTracking(FEBRERO)){
 				// Check if we have a click on the buttons of February´s scene
 				checkClickObButtons(e);
 				// In scene 2 the info object sits at index 8.
@@ -1365,8 +1365,8 @@ public class Calendario extends Activity implements SampleApplicationControl, Se
 		}
 		String laUrl = diaSeleccionado.getUrl();
 		diaIntent.putExtra("movieName",laUrl);
-	    // Uses request code 1, the same code onActivityResult handles for fullscreen video.
-	    startActivityForResult(diaIntent, 1);
+	    // Uses the fullscreen request code, the one onActivityResult handles.
+	    startActivityForResult(diaIntent, VideoPlayerHelper.REQUEST_CODE_FULLSCREEN);
 	}
 	public void accionVideoFullScr(int numPlayer) {
 		Intent vidIntent = new Intent(Calendario.this,FullscreenPlayback.class);
@@ -1376,7 +1376,7 @@ public class Calendario extends Activity implements SampleApplicationControl, Se
 		// Fullscreen always uses the full-name entry, not mMovieName.
 		vidIntent.putExtra("movieName",mMovieNameFull[numPlayer]);
 		vidIntent.putExtra("shouldPlayImmediately", true);
-		startActivityForResult(vidIntent,1);
+		startActivityForResult(vidIntent,VideoPlayerHelper.REQUEST_CODE_FULLSCREEN);
 	}
 	
 	public void launchAdviceWindow(String aviso, String titulo){

@@ -134,13 +134,13 @@ MediaPlayer.OnErrorListener{
            {
         	   String whatMsg;
         	   switch (what) {
-        	   case  1:
+        	   case MediaPlayer.MEDIA_ERROR_UNKNOWN:
         		   whatMsg = "Unspecified media player error";
         		   break;
-        	   case 100:
+        	   case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
         		   whatMsg = "Media server died"; 
         		   break;
-        	   case 200:
+        	   case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
         		   whatMsg = "The video is streamed and its container is not valid for progressive playback";
         		   break;
         	   default:

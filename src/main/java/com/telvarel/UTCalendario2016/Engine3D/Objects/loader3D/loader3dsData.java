@@ -186,7 +186,7 @@ public class loader3dsData {
         dataIndices = integerListToShortArray(VBOIndices);
         
         // Three floats per vertex (mVertexDataSize).
-        numVertex= dataVertices.length / 3;
+        numVertex= dataVertices.length / mVertexDataSize;
         numIndex = dataIndices.length;
         
         //se libera el espacio utilizado por las listas

@@ -193,9 +193,9 @@ public class AppStart
 	// The page in view: its scene's objects, whether they show and how opaque they are.
 	private void pagina()
 	{
-		Calendario pantalla = ar.activity;
+		Calendario calendario = ar.activity;
 		int target = ve.equals("Enero") ? Calendario.ENERO : Calendario.FEBRERO;
-		System.out.println("   página " + ve + " en vista: " + pantalla.mRenderer.isTracking(target) + ", escena " + (target + 1));
+		System.out.println("   página " + ve + " en vista: " + calendario.mRenderer.isTracking(target) + ", escena " + (target + 1));
 		for (int i = 0; i < escena().objetosEscena.size(); i++)
 		{
 			Object3D objeto = escena().objetosEscena.get(i);

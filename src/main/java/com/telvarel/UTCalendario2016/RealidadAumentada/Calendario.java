@@ -1029,12 +1029,12 @@ public class Calendario extends Activity implements SampleApplicationControl, Se
 			if (imageTracker.getActiveDataSet() == dataCalendario
 					&& !imageTracker.deactivateDataSet(dataCalendario))
 			{
-				Log.d(LOGTAG, "Failed to destroy the tracking data set StonesAndChips because the data set could not be deactivated.");
+				Log.d(LOGTAG, "Failed to destroy the tracking data set Calendario_UT because the data set could not be deactivated.");
 				result = false;
 			}
 			else if (!imageTracker.destroyDataSet(dataCalendario))
 			{
-				Log.d(LOGTAG, "Failed to destroy the tracking data set StonesAndChips.");
+				Log.d(LOGTAG, "Failed to destroy the tracking data set Calendario_UT.");
 				result = false;
 			}
 			dataCalendario = null;

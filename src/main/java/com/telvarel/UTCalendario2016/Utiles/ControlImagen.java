@@ -114,12 +114,12 @@ public class ControlImagen {
 
 	public Bitmap cargarImagenSincrona(Context contextObject, String archivo,
 			String ruta, String carpeta) {
-		Bitmap dumBitmap = null;
+		Bitmap bitmap = null;
 		if ("assets".equals(ruta)) {
-			dumBitmap = cargarImagenFromAssets(contextObject, archivo, ruta,
+			bitmap = cargarImagenFromAssets(contextObject, archivo, ruta,
 					carpeta);
 		}
-		return dumBitmap;
+		return bitmap;
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class ControlImagen {
 	 */
 	public Bitmap cargarImagenFromAssets(Context contextObject, String archivo,
 			String ruta, String carpeta) {
-		Bitmap isTest = null;
+		Bitmap bitmap = null;
 		String localPath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
 				+ "/Android/data/"
@@ -140,19 +140,19 @@ public class ControlImagen {
 				+ "/" + archivo;
 		File archivoFile = new File(localPath);
 		if (archivoFile.exists()) {
-			isTest = BitmapFactory.decodeFile(localPath);
+			bitmap = BitmapFactory.decodeFile(localPath);
 		} else {
 
 			AssetManager assetManager = aplicacionInstance.getAssets();
 			try {
 				InputStream istr = assetManager.open(archivo);
-				isTest = BitmapFactory.decodeStream(istr);
+				bitmap = BitmapFactory.decodeStream(istr);
 				istr.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
-		return isTest;
+		return bitmap;
 	}
 
 	/**
@@ -276,11 +276,11 @@ public class ControlImagen {
 							fOut = new FileOutputStream(localPath+fileName, true);
 							publishProgress((float)80);
 							byte[] buffer = new byte[1024];
-							int len1 = 0;
+							int len = 0;
 							// Copies 1024-byte chunks until read returns -1 at the end of the
 							// stream.
-							while ((len1 = contenidoFichero.read(buffer)) > 0) {
-								fOut.write(buffer, 0, len1);
+							while ((len = contenidoFichero.read(buffer)) > 0) {
+								fOut.write(buffer, 0, len);
 							}
 							fOut.close();
 							guardada = true;

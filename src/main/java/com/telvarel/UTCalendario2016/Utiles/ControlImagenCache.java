@@ -67,14 +67,14 @@ public class ControlImagenCache extends LruCache<String, Bitmap>{
 	 * Only logs memory figures in kilobytes. It runs on every sizeOf call.
 	 */
 	public void getMemoryUsage(){
-		int maxSize=(int) (Runtime.getRuntime().maxMemory() / 1024);	
+		int maxMemory=(int) (Runtime.getRuntime().maxMemory() / 1024);	
 		int sizeCache = this.size();
 		
 		long totalMemory = Runtime.getRuntime().totalMemory() / 1024;
         long freeMemory = Runtime.getRuntime().freeMemory() / 1024;
         long usedMemory = totalMemory - freeMemory;
         
-        Log.e("Memory","Memoria cacheImg="+sizeCache+"  freeMemory="+freeMemory+"  usedMemory="+usedMemory+"  totalMemory="+totalMemory+"  maxMemory="+maxSize);
+        Log.e("Memory","Memoria cacheImg="+sizeCache+"  freeMemory="+freeMemory+"  usedMemory="+usedMemory+"  totalMemory="+totalMemory+"  maxMemory="+maxMemory);
 	}
 
 }

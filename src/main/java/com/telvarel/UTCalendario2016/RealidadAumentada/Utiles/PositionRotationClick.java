@@ -117,7 +117,7 @@ public class PositionRotationClick {
 		float normalizedVideoPlaybackWidth = videoPlaybackWidth / 2f;
 		float normalizedVideoPlaybackHeight = videoPlaybackHeight / 2f;
 		
-		Vec2F intersection = new Vec2F(xTap, yTap);
+		Vec2F tapPoint = new Vec2F(xTap, yTap);
 		Vec3F planeCenter = new Vec3F(0, 0, 0);
 		Vec3F planeNormal = new Vec3F(0, 0, 1);;
 		
@@ -125,10 +125,10 @@ public class PositionRotationClick {
 		// of the ray
 		
 		// normalizacion del punto de interseccion en el tap de la pantalla
-		float nX = (intersection.getData()[0] - normalizedRenderScreenWidth)
+		float nX = (tapPoint.getData()[0] - normalizedRenderScreenWidth)
 				/ normalizedVideoPlaybackWidth;
 		// Screen y grows downward while device y grows upward, hence the sign flip.
-		float nY = (intersection.getData()[1] - normalizedRenderScreenHeight)
+		float nY = (tapPoint.getData()[1] - normalizedRenderScreenHeight)
 				/ normalizedVideoPlaybackHeight * -1.0f; // Y invertido
 		
 		// The same screen point on the near (z=-1) and far (z=1) clip planes gives the two ends of

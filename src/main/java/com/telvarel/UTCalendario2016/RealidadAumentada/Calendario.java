@@ -3,7 +3,6 @@ package com.telvarel.UTCalendario2016.RealidadAumentada;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -812,10 +811,9 @@ public class Calendario extends Activity implements SampleApplicationControl, Se
 	private void startLoadingAnimation()
 	{
 		LayoutInflater inflater = LayoutInflater.from(this);
-		Context mContext = this.getBaseContext();
 		//Con esta línea cargamos el archivo XML que tiene la estructura para el layer de la imagen encima
 		mUILayout = (RelativeLayout) inflater.inflate(R.layout.camera_overlay,
-			new RelativeLayout(mContext), false);
+			new RelativeLayout(this.getBaseContext()), false);
 		mUILayout.setVisibility(View.VISIBLE);	//Mostramos el view como visible.
 		// The black background hides the camera until onInitARDone makes it transparent.
 		mUILayout.setBackgroundColor(Color.BLACK);
@@ -1047,12 +1045,10 @@ public class Calendario extends Activity implements SampleApplicationControl, Se
 	@Override
 	public boolean doDeinitTrackers()
 	{
-		// Indiquemos si hubo algún error:
-		boolean result = true;
 		//Se indica al administrador de Trackers que el ImageTracker ya no será utilizado
 		TrackerManager tManager = TrackerManager.getInstance();
 		tManager.deinitTracker(ImageTracker.getClassType());
-		return result;
+		return true;
 	}
 	/*  
 	 * Cuando la inicialización de la AR está completa, se agrega la vista de OpenGL y se quita el fondo de la capa superpuesta.
@@ -1114,8 +1110,7 @@ public class Calendario extends Activity implements SampleApplicationControl, Se
 	public void gestionOpcionesAR() {
 		// Focus fallback order is continuous autofocus, then triggered autofocus with the focus
 		// button shown, then normal focus.
-		boolean result = CameraDevice.getInstance().setFocusMode(CameraDevice.FOCUS_MODE.FOCUS_MODE_CONTINUOUSAUTO);
-		if(result) {
+		if(CameraDevice.getInstance().setFocusMode(CameraDevice.FOCUS_MODE.FOCUS_MODE_CONTINUOUSAUTO)) {
 			hideFocus();
 		} else {
 			//Si no se pudo colocar el enfoque continuo, probamos colocar el auto focus
@@ -1363,8 +1358,7 @@ public class Calendario extends Activity implements SampleApplicationControl, Se
 				break;
 			}
 		}
-		String laUrl = diaSeleccionado.getUrl();
-		diaIntent.putExtra("movieName",laUrl);
+		diaIntent.putExtra("movieName",diaSeleccionado.getUrl());
 	    // Uses the fullscreen request code, the one onActivityResult handles.
 	    startActivityForResult(diaIntent, VideoPlayerHelper.REQUEST_CODE_FULLSCREEN);
 	}

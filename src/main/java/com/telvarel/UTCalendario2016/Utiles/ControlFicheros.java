@@ -341,8 +341,6 @@ public class ControlFicheros {
 	     */
 	    public String getStringContent(String url)  throws Exception {
 			
-			String salida="";				
-			
 			
 			HttpClient client = new DefaultHttpClient();		
 			HttpGet request = new HttpGet();	
@@ -369,9 +367,7 @@ public class ControlFicheros {
 	        buf.close(); 
 	        ips.close(); 
 	        
-	        salida=sb.toString();
-	        
-	        return salida;
+	        return sb.toString();
 			
 		}
 	

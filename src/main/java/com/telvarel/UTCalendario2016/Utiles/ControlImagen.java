@@ -264,8 +264,7 @@ public class ControlImagen {
 					// Otherwise nothing is saved, and the callback fires with null.
 					if (isExternalStorageAvailable() && !isExternalStorageReadOnly()) {
 						File myDir = new File(localPath);
-						Boolean folderExiste = myDir.exists();
-						if (!folderExiste) {
+						if (!myDir.exists()) {
 							myDir.mkdirs();
 						}
 						publishProgress((float)70);
@@ -518,7 +517,6 @@ public class ControlImagen {
 	 */
 	public Bitmap reescalaBitmapFromResources(int idBitmap, int[] dimensions,
 			Resources res) {
-		Bitmap btmArchivo = null;
 		System.gc();
 		// Decode image size
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -551,8 +549,7 @@ public class ControlImagen {
 			destW = Math.round(destH / proporcion);
 		}
 		Log.e("Sabemos ", iniH+" "+iniW+" "+destH+" "+destW+" "+proporcion);
-		btmArchivo = Bitmap.createScaledBitmap(myBitmap, destW, destH, true);
-		return btmArchivo;
+		return Bitmap.createScaledBitmap(myBitmap, destW, destH, true);
 	}
 
 	// Checks if external storage is available for read and write

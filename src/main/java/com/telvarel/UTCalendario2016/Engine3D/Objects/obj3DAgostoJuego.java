@@ -443,8 +443,7 @@ public class obj3DAgostoJuego extends Object3D {
 			super(objShader, texture, size, position, rotation, alpha, visible,
 					mustBlending, actividad, vuforiaAppSess);
 			
-			long timeAct=System.currentTimeMillis();
-			iniTimeAnim=timeAct;
+			iniTimeAnim=System.currentTimeMillis();
 			// The lifetime is fixed at creation from the current difficulty and does not change
 			// while the alien lives.
 			myLifeTime=timeVidaMarciano;

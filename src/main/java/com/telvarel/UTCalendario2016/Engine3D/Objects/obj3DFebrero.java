@@ -108,8 +108,7 @@ public class obj3DFebrero extends Object3D {
 			{
 				switch (status) {
 					case 0:
-						float actRotation=calcRotation();
-						objetosInternos.get(0).updateTransform(TRANS_TYPE.TRANS_ROTATE, 0, 0, 0, 1, 0, actRotation);
+						objetosInternos.get(0).updateTransform(TRANS_TYPE.TRANS_ROTATE, 0, 0, 0, 1, 0, calcRotation());
 						break;
 		
 					case 1:

@@ -235,8 +235,7 @@ public class obj3DPlato extends Object3D {
         long time = SystemClock.uptimeMillis() % (long) timeIn;
         float posicion=(1.0f+max)/timeIn*(int)time;
 
-        float res=(float)Math.floor(posicion);
-        return res;
+        return (float)Math.floor(posicion);
     }
     /**
      * After the fade ends, timeInitAppear is 0, so later calls see a huge elapsed time and keep

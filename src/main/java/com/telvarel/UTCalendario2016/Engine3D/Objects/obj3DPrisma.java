@@ -47,7 +47,6 @@ public class obj3DPrisma extends Object3D {
     @Override
     public void preRenderObject(float[] modelViewMatrixParent,CalendarioRenderer theRenderer,float alphaChannelParent,boolean appendedToMarker,boolean isPicking,boolean drawInOrder) {
 
-        float numFrame=calcFrame();
-        setSpritePos(new float[]{numFrame, 0.0f});
+        setSpritePos(new float[]{calcFrame(), 0.0f});
     }
 }

@@ -114,8 +114,7 @@ public class obj3DSeptiembre extends Object3D{
 
         if(initing) {
             //logica de la animacion
-            float destA=calcAlpha();
-            alphaChannel=destA;
+            alphaChannel=calcAlpha();
         }
         else
         {

@@ -46,7 +46,6 @@ public class VisorWebActivity extends Activity
                 loading.setVisibility(View.GONE);
             }
         });
-        String laUrl = getIntent().getStringExtra("movieName");
-        visorWeb.loadUrl(laUrl);
+        visorWeb.loadUrl(getIntent().getStringExtra("movieName"));
     }
 }

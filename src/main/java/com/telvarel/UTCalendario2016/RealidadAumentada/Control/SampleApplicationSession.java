@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import com.qualcomm.vuforia.CameraCalibration;
 import com.qualcomm.vuforia.CameraDevice;
 import com.qualcomm.vuforia.Matrix44F;
 import com.qualcomm.vuforia.Renderer;
@@ -212,8 +211,7 @@ public class SampleApplicationSession implements Vuforia.UpdateCallbackInterface
 
 	private void setProjectionMatrix()
 	{
-		CameraCalibration camCal = CameraDevice.getInstance().getCameraCalibration();
-		mProjectionMatrix = Tool.getProjectionGL(camCal, NEAR_PLANE, FAR_PLANE);
+		mProjectionMatrix = Tool.getProjectionGL(CameraDevice.getInstance().getCameraCalibration(), NEAR_PLANE, FAR_PLANE);
 	}
 
 	// Inicializa Vuforia en segundo plano; después, en el hilo de la UI, los trackers y la carga del data set.

@@ -17,8 +17,7 @@ public class Easing {
 	public static float linearEasing(float t, float b, float c,float d){
 		// fraccion del tiempo transcurrido
 		float Porcentaje=(t*100)/d/100;
-		float valor=((c-b)*Porcentaje)+b;
-		return valor;
+		return ((c-b)*Porcentaje)+b;
 	}
 	 
 	/**

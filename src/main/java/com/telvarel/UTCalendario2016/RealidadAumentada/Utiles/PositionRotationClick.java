@@ -42,8 +42,7 @@ public class PositionRotationClick {
 		float gradosy= (float) java.lang.Math.toDegrees(anguloy);
 		// Returned as {x, y, z} in whole degrees, each in [-90, 90]. An entry outside [-1, 1]
 		// makes asin NaN, and Math.round turns NaN into 0.
-		float retorno[]={ Math.round(gradosx),Math.round( gradosy), Math.round(grados)};
-		return retorno;
+		return new float[]{ Math.round(gradosx),Math.round( gradosy), Math.round(grados)};
 		
 	}
 	

@@ -246,8 +246,7 @@ public class loader3dsData {
           int counter = 0;
           
           for ( Integer integer : list ) {
-           int i = integer.intValue();
-           returnArray[ counter ] = (short) i;
+           returnArray[ counter ] = (short) integer.intValue();
            counter++;
           }
           return returnArray;

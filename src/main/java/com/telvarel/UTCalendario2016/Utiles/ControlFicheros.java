@@ -120,7 +120,7 @@ public class ControlFicheros {
 					// Any failure is swallowed and leaves contenidoArchivo null, which
 					// onPostExecute reports as a null callback.
 					try {		
-						contenidoArchivo=getStringContent(fichero);; // Lee el contenido del archivo descargado de la URL
+						contenidoArchivo=getStringContent(fichero); // Lee el contenido del archivo descargado de la URL
 					} catch (Exception e) {
 					
 					}   

@@ -51,8 +51,6 @@ public class Light {
             angle = angleIn;
         }
 
-        ;
-
         TRANS_TYPE tipoTrans;
         int offSet;
         int numTrans;

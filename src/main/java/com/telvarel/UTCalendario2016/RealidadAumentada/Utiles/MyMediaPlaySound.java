@@ -145,7 +145,7 @@ MediaPlayer.OnErrorListener{
         		   break;
         	   default:
         		   whatMsg = "Unknown error " + what;
-        	   };
+        	   }
         	   
         	   
                Log.e("Error media player","Error while opening the file. Unloading the media player (" + whatMsg + ", " + extra + ")");

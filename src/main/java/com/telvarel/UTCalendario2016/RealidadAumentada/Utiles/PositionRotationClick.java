@@ -118,7 +118,7 @@ public class PositionRotationClick {
 		
 		Vec2F tapPoint = new Vec2F(xTap, yTap);
 		Vec3F planeCenter = new Vec3F(0, 0, 0);
-		Vec3F planeNormal = new Vec3F(0, 0, 1);;
+		Vec3F planeNormal = new Vec3F(0, 0, 1);
 		
 		// coordenadas del near a far plane, We use the start and end points
 		// of the ray

@@ -26,7 +26,7 @@ public class ControlDatos extends Activity{
 		this.controlFicheros = controlFicherosMain;
 		this.aplicacionInstance = aplicacion;
 		
-		Log.e("Info", "Instancia ControlActualizaciones");
+		Log.e("Info", "Instancia ControlDatos");
 		
 	
 	}
@@ -38,7 +38,7 @@ public class ControlDatos extends Activity{
 	 */
 	public void loadAppData(Activity activityCaller){
 		
-		Log.e("loadAppData", "loadAppData en controlActualizaciones");
+		Log.e("loadAppData", "loadAppData en controlDatos");
 		controlFicheros.readJsonFile(this, "appData.json", "assets", "completeReadAppData");
 		this.actividadLectora=activityCaller;
 		

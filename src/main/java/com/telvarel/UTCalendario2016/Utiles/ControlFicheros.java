@@ -37,7 +37,7 @@ public class ControlFicheros {
 	
 	public ControlFicheros(ControlApplication aplicacion){
 		
-		Log.e("Info", "Instancia Control Ficheros sssss");   
+		Log.e("Info", "Instancia Control Ficheros");   
 		this.aplicacionInstance = aplicacion;
 	
 	}
